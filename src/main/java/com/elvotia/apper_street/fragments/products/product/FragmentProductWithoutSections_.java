@@ -1,0 +1,236 @@
+package com.elvotia.apper_street.fragments.products.product;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.apperstreet.pizzalab.R;
+import com.elvotia.apper_street.adapters.ProductImagesPageAdapter_;
+import com.elvotia.apper_street.adapters.ProductsRelatedAdapter_;
+import com.elvotia.apper_street.dialogs.CustomToast_;
+import com.elvotia.apper_street.services.Appearance_;
+import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.services.Products_;
+import com.elvotia.apper_street.services.ShoppingCart_;
+import com.elvotia.apper_street.services.android.GoogleAnalyticsService_;
+import com.elvotia.apper_street.services.api.Api_;
+import com.elvotia.apper_street.utilities.ApperApp_;
+import com.elvotia.apper_street.utilities.System_;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass of FragmentProductWithoutSections that loads resources and singleton services, binds
+ * views by id and wires click handlers. Create it through builder() so this wiring runs.
+ */
+public final class FragmentProductWithoutSections_
+        extends FragmentProductWithoutSections
+        implements HasViews, OnViewChangedListener
+{
+
+    private View contentView_;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ =
+            new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Makes this instance's notifier current, so that the registration in init_ attaches this
+        // fragment to its own notifier. The previous one is restored afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // Runs before super.onCreate, so the parent's onCreate already sees the resources, the
+        // services and the result of init().
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null outside the span from onCreateView to onDestroyView. A wrong target type
+        // fails with ClassCastException at the caller.
+        return (contentView_ == null)?null:((T) contentView_.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The root is stored before onViewCreated so the notifier's lookups can find views in it.
+        this.contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears all view references so no stale views are kept. These fields are null until
+        // onViewChanged runs again.
+        contentView_ = null;
+        recycler_view = null;
+        pi_images = null;
+        fl_container_pi = null;
+        coordinator_layout = null;
+        app_bar_layout = null;
+        tv_name = null;
+        tv_description = null;
+        tv_units_added = null;
+        tv_price = null;
+        tv_units = null;
+        vp_images = null;
+        vg_favorite = null;
+        vg_allergens = null;
+        iv_spicy = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        // Needs an attached activity. getDimension gives pixel values already scaled to the device
+        // density.
+        Resources resources_ = this.getActivity().getResources();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        heightWithBullets = resources_.getDimension(R.dimen._220dp);
+        heightWithoutBullets = resources_.getDimension(R.dimen._200dp);
+        marginWithBullets = resources_.getDimension(R.dimen._30dp);
+        marginWithoutBullets = resources_.getDimension(R.dimen._10dp);
+        text_yes = resources_.getInteger(R.integer.text_yes);
+        text_no = resources_.getInteger(R.integer.text_no);
+        text_uds = resources_.getInteger(R.integer.text_uds);
+        text_call_establishment_asking_allergens = resources_.getInteger(R.integer.text_call_establishment_asking_allergens);
+        text_call = resources_.getInteger(R.integer.text_call);
+        text_close = resources_.getInteger(R.integer.text_close);
+        text_ga_screen_detail_product_without_sections = resources_.getInteger(R.integer.text_ga_screen_detail_product_without_sections);
+        app = ApperApp_.getInstance();
+        appearance = Appearance_.getInstance_(this.getActivity());
+        currentCustomer = CurrentCustomer_.getInstance_(this.getActivity());
+        api = Api_.getInstance_(this.getActivity());
+        googleAnalytics = GoogleAnalyticsService_.getInstance_(this.getActivity());
+        system = System_.getInstance_(this.getActivity());
+        customToast = CustomToast_.getInstance_(this.getActivity());
+        products = Products_.getInstance_(this.getActivity());
+        cart = ShoppingCart_.getInstance_(this.getActivity());
+        imagesAdapter = ProductImagesPageAdapter_.getInstance_(this.getActivity());
+        productsRelatedAdapter = ProductsRelatedAdapter_.getInstance_(this.getActivity());
+        // Runs after every field above is assigned.
+        init();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Views are bound only after the parent's onViewCreated has finished.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentProductWithoutSections_.FragmentBuilder_ builder() {
+        return new FragmentProductWithoutSections_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        recycler_view = ((RecyclerView) hasViews.internalFindViewById(R.id.recycler_view));
+        pi_images = ((CirclePageIndicator) hasViews.internalFindViewById(R.id.pi_images));
+        fl_container_pi = hasViews.internalFindViewById(R.id.fl_container_pi);
+        coordinator_layout = ((CoordinatorLayout) hasViews.internalFindViewById(R.id.coordinator_layout));
+        app_bar_layout = ((AppBarLayout) hasViews.internalFindViewById(R.id.app_bar_layout));
+        tv_name = ((TextView) hasViews.internalFindViewById(R.id.tv_name));
+        tv_description = ((TextView) hasViews.internalFindViewById(R.id.tv_description));
+        tv_units_added = ((TextView) hasViews.internalFindViewById(R.id.tv_units_added));
+        tv_price = ((TextView) hasViews.internalFindViewById(R.id.tv_price));
+        tv_units = ((TextView) hasViews.internalFindViewById(R.id.tv_units));
+        vp_images = ((ViewPager) hasViews.internalFindViewById(R.id.vp_images));
+        vg_favorite = hasViews.internalFindViewById(R.id.vg_favorite);
+        vg_allergens = hasViews.internalFindViewById(R.id.vg_allergens);
+        iv_spicy = ((ImageView) hasViews.internalFindViewById(R.id.iv_spicy));
+        // The plus and minus unit views are only given click handlers, so they stay as locals. Any
+        // id missing from the layout yields null and no listener.
+        View view_rpv_plus_unit = hasViews.internalFindViewById(R.id.rpv_plus_unit);
+        View view_rpv_minus_unit = hasViews.internalFindViewById(R.id.rpv_minus_unit);
+        if (vg_favorite != null) {
+            vg_favorite.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    FragmentProductWithoutSections_.this.vg_favorite();
+                }
+
+            });
+        }
+        if (vg_allergens != null) {
+            vg_allergens.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    FragmentProductWithoutSections_.this.vg_allergens();
+                }
+
+            });
+        }
+        if (view_rpv_plus_unit!= null) {
+            view_rpv_plus_unit.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    FragmentProductWithoutSections_.this.rpv_plus_unit();
+                }
+
+            });
+        }
+        if (view_rpv_minus_unit!= null) {
+            view_rpv_minus_unit.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    FragmentProductWithoutSections_.this.rpv_minus_unit();
+                }
+
+            });
+        }
+        // All views and listeners are in place before initViews runs.
+        initViews();
+        super.initViews();
+    }
+
+    @Override
+    protected void destroyObjects() {
+        // Defers the parent's cleanup by about 500 ms on the UI thread, so it happens after this
+        // call returns.
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                FragmentProductWithoutSections_.super.destroyObjects();
+            }
+        }, 500);
+    }
+
+    public static class FragmentBuilder_
+            extends FragmentBuilder<FragmentProductWithoutSections_.FragmentBuilder_, FragmentProductWithoutSections>
+    {
+
+
+        @Override
+        public FragmentProductWithoutSections build() {
+            // Builds this subclass so the wiring happens, and passes the builder's arguments on as
+            // the fragment's arguments.
+            FragmentProductWithoutSections_ fragment_ = new FragmentProductWithoutSections_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}
