@@ -256,12 +256,11 @@ public class StripeActivity extends AppCompatActivity {
    */
   private void sendOrder(String token) {
 
-    final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
-    dialogFragment.setCancelable(false);
-    dialogFragment.show(getSupportFragmentManager(), "tag");
-
     if(isSended == false) {
       isSended = true;
+      final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
+      dialogFragment.setCancelable(false);
+      dialogFragment.show(getSupportFragmentManager(), "tag");
       Map<String, String> header1 = UserService.getHeaders(this);
 
       String orderDay = "";
@@ -343,8 +342,7 @@ public class StripeActivity extends AppCompatActivity {
           } else if (request.errorBody() != null) {
 
             // The error body is read as a LoginApiResponse. If reading fails, error stays null and
-            // Gson returns null, so no toast is shown. The loading dialog is dismissed only when a
-            // message was parsed.
+            // Gson returns null, so no toast is shown.
             String error = null;
             try {
               error = request.errorBody().string();
@@ -356,8 +354,8 @@ public class StripeActivity extends AppCompatActivity {
             LoginApiResponse rest_error = new Gson().fromJson(error, type);
 
 
+            dialogFragment.dismiss();
             if (rest_error != null && rest_error.getMessage() != null) {
-              dialogFragment.dismiss();
               Toast.makeText(app.getBaseContext(), rest_error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 

@@ -49,7 +49,7 @@ public class BannerPageAdapter extends PagerAdapter {
 
         if (appearance.getBehaviour().isShowImagesPromotions()) {
             layout = (ViewGroup) appearance.getTemplate().bannerItem(binner);
-            collection.addView(layout, position);
+            collection.addView(layout);
 
             // In the image template, a banner without texts hides the whole text container. The
             // day label appears only when the banner has a day name and day promotions are
@@ -79,7 +79,7 @@ public class BannerPageAdapter extends PagerAdapter {
             // The photophobic template always sets title and description. Here the day rule alone
             // drives the text container's visibility.
             layout = (ViewGroup) appearance.getTemplate().photophobicBannerItem(binner);
-            collection.addView(layout, position);
+            collection.addView(layout);
 
             boolean hasDay = !TextUtils.isEmpty(binner.getDayName()) && appearance.getBehaviour().isShowDayPromotion();
 

@@ -45,7 +45,7 @@ public class EstablishmentImagesPageAdapter extends PagerAdapter  {
         String url = urls.get(position);
 
         View v = appearance.getTemplate().imageEstablishment();
-        collection.addView(v, position);
+        collection.addView(v);
 
         View vg_map = v.findViewById(R.id.vg_map_root);
         // Coordinates of exactly 0,0 are treated as no location, so the map shortcut is hidden.

@@ -57,7 +57,7 @@ public class EstablishmentsPreselectionOrderPageAdapter extends PagerAdapter {
             itemView = appearance.getTemplate().itemPreselectionEstablishmentViewPager();
         }
 
-        collection.addView(itemView, position);
+        collection.addView(itemView);
 
         TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
         TextView tv_description = (TextView) itemView.findViewById(R.id.tv_description);

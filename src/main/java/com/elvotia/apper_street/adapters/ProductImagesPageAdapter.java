@@ -64,7 +64,7 @@ public class ProductImagesPageAdapter extends PagerAdapter {
 		context = collection.getContext();
 		
 		View view = appearance.getTemplate().imageProduct();
-		collection.addView(view, position);
+		collection.addView(view);
 		
 		// load placeholder if product does not have a image
         if (TextUtils.isEmpty(url)) {

@@ -22,7 +22,7 @@ public class DialogFragmentNoRestaurantsZipCode extends BlurDialogFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        this.getDialog().setCancelable(false);
+        this.setCancelable(false);
         // Replaces the default background colour that the base class set in onCreate.
         blurDialogFragmentHelper.setBgColorResId(R.color.black_semi_transparent);
         return appearance.getTemplate().dialogNoRestaurantsZipCode();

@@ -78,7 +78,7 @@ public class DialogFragmentPreselectionOrderChooseDayHour extends BlurDialogFrag
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back and outside taps do not close the dialog; only the close icon and the done button
         // do.
-        getDialog().setCancelable(false);
+        setCancelable(false);
 
         blurDialogFragmentHelper.setBgColorResId(R.color.black_transparent_2);
 

@@ -60,7 +60,7 @@ public class DialogFragmentPreselectionOrderWhereMap extends BlurDialogFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(false);
+        setCancelable(false);
 
         blurDialogFragmentHelper.setBgColorResId(R.color.black_transparent_2);
 

@@ -48,7 +48,7 @@ public class DialogFragmentPromotionProducts extends BlurDialogFragment {
         // The title feature must be requested before the dialog gets its content, which is why it
         // is done in onCreateView.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(false);
+        setCancelable(false);
         blurDialogFragmentHelper.setBgColorResId(R.color.black_semi_transparent);
         return appearance.getTemplate().dialogPromotionProducts();
     }

@@ -27,7 +27,7 @@ public class DialogFragmentSentOrder extends BlurDialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(false);
+        setCancelable(false);
         blurDialogFragmentHelper.setBgColorResId(R.color.black_semi_transparent);
         return appearance.getTemplate().dialogOrderSent();
     }

@@ -26,7 +26,7 @@ public class DialogFragmentTermsOfUse
         // done here and not later.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled with back, so the user must press agree or cancel.
-        getDialog().setCancelable(false);
+        setCancelable(false);
 
         blurDialogFragmentHelper.setBgColorResId(R.color.black_semi_transparent);
 

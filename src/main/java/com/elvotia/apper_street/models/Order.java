@@ -329,9 +329,7 @@ public class Order {
     }
 
     public List<NewPromo> getAppliedPromotions() {
-      // A fresh list returned for null is not stored, so adding to it does not change the
-      // promotions.
-      return appliedPromotions == null ? new ArrayList<>() : appliedPromotions;
+      return appliedPromotions == null ? (appliedPromotions = new ArrayList<>()) : appliedPromotions;
     }
 
     public List<NewPromo> getPromotionsToApply() {

@@ -15,8 +15,8 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.elvotia.apper_street.activities.BaseAppCompatActivity;
-import com.romainpiel.shimmer.R;
+import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
+import com.apperstreet.pizzalab.R;
 
 import java.util.Random;
 
@@ -50,7 +50,7 @@ public class ApperFirebaseMessagingService extends FirebaseMessagingService {
 
         int notificationID = new Random().nextInt(60000);
 
-        Intent i = new Intent(this.getApplicationContext(), BaseAppCompatActivity.class);
+        Intent i = new Intent(this.getApplicationContext(), PreselectionGetDataActivity_.class);
         // The current time, cut down to an int, serves as the request code, so each message gets a
         // distinct PendingIntent.
         int requestID = (int) System.currentTimeMillis();

@@ -301,7 +301,7 @@ public class ShoppingCart implements PopulableService<Order.NewPromotions>
             if (zoneSelected == null && addressDelivery.getAssociatedEstablishment() != null)
             {
                 for (Establishment.SupportedZipCode zipCode : addressDelivery.getAssociatedEstablishment().getSupportedZipCodes())
-                    if (zipCode.equals(addressDelivery.getZipCode()) && zipCode.getZones().size() == 1)
+                    if (zipCode.getZipCode().equals(addressDelivery.getZipCode()) && zipCode.getZones().size() == 1)
                         addressDelivery.setZoneZipCode(zipCode.getZones().get(0).getName());
             }
         }

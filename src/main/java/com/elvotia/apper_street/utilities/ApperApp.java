@@ -89,7 +89,7 @@ public class ApperApp extends Application
     }
 
     private void initCustomActivityCrash (){
-        CustomActivityOnCrash.setDefaultErrorActivityDrawable(R.drawable.common_logo_client);
+        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create().errorDrawable(R.drawable.common_logo_client).apply();
         CustomActivityOnCrash.install(this);
     }
 

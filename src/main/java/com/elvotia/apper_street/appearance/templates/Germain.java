@@ -339,17 +339,17 @@ public class Germain extends Template {
     }
 
     /**
-     * vg_favorite must be an ImageView in the item layout. icon1 marks a favorite and icon2 a
+     * v_square2 must be an ImageView inside vg_favorite. icon1 marks a favorite and icon2 a
      * non-favorite, and the unmake method must stay the mirror of this one.
      */
     @Override
     public void productItemDoOnMakeFavorite(View view) {
-        ((ImageView) view.findViewById(R.id.vg_favorite)).setImageResource(R.drawable.stgermain_fav_icon1);
+        ((ImageView) view.findViewById(R.id.v_square2)).setImageResource(R.drawable.stgermain_fav_icon1);
     }
 
     @Override
     public void productItemDoOnUnmakeFavorite(View view) {
-        ((ImageView) view.findViewById(R.id.vg_favorite)).setImageResource(R.drawable.stgermain_fav_icon2);
+        ((ImageView) view.findViewById(R.id.v_square2)).setImageResource(R.drawable.stgermain_fav_icon2);
     }
 
     /**

@@ -279,22 +279,22 @@ import org.androidannotations.annotations.res.ColorRes;
 
     /**
      * The favorite tint uses the theme background color, looked up through appearance on every
-     * call. The item view must contain an ImageView with id vg_favorite, or the cast fails.
+     * call. The item view must contain an ImageView with id v_square2, or the cast fails.
      */
     @Override
     public void productItemDoOnMakeFavorite(View view){
         int color = appearance.getColorById(color_background_id);
-        ImageView imageView = (ImageView) view.findViewById(R.id.vg_favorite);
+        ImageView imageView = (ImageView) view.findViewById(R.id.v_square2);
         imageView.setColorFilter(color);
     }
 
     /**
-     * Unmarking clears the favorite look by tinting the same vg_favorite view with the fixed
+     * Unmarking clears the favorite look by tinting the same v_square2 view with the fixed
      * gray_shibuya.
      */
     @Override
     public void productItemDoOnUnmakeFavorite(View view){
-        ImageView imageView = (ImageView) view.findViewById(R.id.vg_favorite);
+        ImageView imageView = (ImageView) view.findViewById(R.id.v_square2);
         imageView.setColorFilter(gray_shibuya);
     }
 

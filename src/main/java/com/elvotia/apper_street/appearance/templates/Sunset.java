@@ -277,19 +277,19 @@ public class Sunset extends Template {
 
     /**
      * The favorite icon is tinted with the theme background color when marked, and with the text
-     * color when unmarked (see below). Both layouts must provide an ImageView with id vg_favorite,
+     * color when unmarked (see below). Both layouts must provide an ImageView with id v_square2,
      * or the cast fails.
      */
     @Override
     public void productItemDoOnMakeFavorite(View productView) {
         int colorFilter = appearance.getColorById(color_background_id);
-        ((ImageView) productView.findViewById(R.id.vg_favorite)).setColorFilter(colorFilter);
+        ((ImageView) productView.findViewById(R.id.v_square2)).setColorFilter(colorFilter);
     }
 
     @Override
     public void productItemDoOnUnmakeFavorite(View productView) {
         int colorFilter = appearance.getColorById(color_text_id);
-        ((ImageView) productView.findViewById(R.id.vg_favorite)).setColorFilter(colorFilter);
+        ((ImageView) productView.findViewById(R.id.v_square2)).setColorFilter(colorFilter);
     }
 
     @Override

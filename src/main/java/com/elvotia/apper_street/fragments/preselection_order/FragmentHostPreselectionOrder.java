@@ -153,7 +153,7 @@ public class FragmentHostPreselectionOrder
     private void addFragment(Fragment fragment, int containerViewId) {
         // The children go into this fragment's own FragmentManager, inside containers that belong
         // to this fragment's layout.
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(containerViewId, fragment);
         // commit() is asynchronous, so the children are not yet attached when initViews returns.

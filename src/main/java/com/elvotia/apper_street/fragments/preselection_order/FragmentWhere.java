@@ -117,7 +117,7 @@ public class FragmentWhere extends FragmentBasePreselectionOrder {
             ll_reservation2.setVisibility(View.GONE);
         }
         else {
-            String text  = appearance.getTextById(R.integer.text_reservation);
+            String text  = appearance.getTextById(getResources().getInteger(R.integer.text_reservation));
             // A null or empty text falls back to the fixed label.
             if(text == null)
                 text = "RESERVAR MESA";

@@ -385,7 +385,7 @@ public class FragmentZipCode extends FragmentBasePreselectionOrder {
                 Establishment associatedEstablishment = currentCustomer.getCurrentSelectedEstablishmentForDelivery();
                 if (associatedEstablishment != null) {
                     for (Establishment.SupportedZipCode zip : associatedEstablishment.getSupportedZipCodes()) {
-                        if (zip.equals(zipCode)) {
+                        if (zip.getZipCode().equals(zipCode)) {
                             if (zip.getZones().size() == 1) {
                                 zone = zip.getZones().get(0).getName();
                                 currentCustomer.getCurrentSelectedAddressForDelivery().setZoneZipCode(zone);

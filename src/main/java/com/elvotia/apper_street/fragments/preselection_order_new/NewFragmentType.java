@@ -75,7 +75,7 @@ public class NewFragmentType extends FragmentBasePreselectionOrder {
         else if (appearance.getBehaviour().getReservation_url().equals("")) bt_reservation.setVisibility(View.GONE);
         else {
             //Setup reservation title text
-            String text = appearance.getTextById(R.integer.text_reservation);
+            String text = appearance.getTextById(getResources().getInteger(R.integer.text_reservation));
             // Fallback label when no text is configured or the configured text is empty.
             if (text == null) text = "RESERVAR";
             else if (text.equals("")) text = "RESERVAR";

@@ -77,7 +77,7 @@ public class FragmentCategories extends FragmentBaseCategoriesProducts
 	
 	@Override protected String getScreenNameForGoogleAnalytics()
 	{
-		return appearance.getTextById(R.integer.text_ga_screen_categories);
+		return appearance.getTextGoogleAnalyticsById(getResources().getInteger(R.integer.text_ga_screen_categories));
 	}
 	
 	private void setRecyclerView()

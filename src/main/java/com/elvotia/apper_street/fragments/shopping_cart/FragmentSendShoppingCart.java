@@ -736,12 +736,12 @@ protected CustomToast toast;
     }
 
     /**
-     * Passes the discounted order total and the comment. It is started with startActivity, so no
-     * result comes back to this fragment.
+     * Passes the order total with the final charges and the comment. It is started with
+     * startActivity, so no result comes back to this fragment.
      */
     private void launchStripePayment() {
         Intent intent = new Intent(getContext(), StripeActivity.class);
-        intent.putExtra("orderPrice", shoppingCart.getOrder().getTotalPriceWithDiscounts());
+        intent.putExtra("orderPrice", shoppingCart.getTotalPriceWithDiscountsPlusFinalCharges());
         intent.putExtra("comment", et_observations.getText().toString());
         startActivity(intent);
     }
@@ -842,14 +842,11 @@ protected CustomToast toast;
     }
 
     private void sendOrder() {
+        if (isSended) return;
+        isSended = true;
         final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
         dialogFragment.setCancelable(false);
         dialogFragment.show(app.getCurrentNavigationActivity().getSupportFragmentManager(),"tag");
-        
-        // The check comes after the loading dialog is shown, so a second call still shows a
-        // dialog.
-        if (isSended) return;
-        isSended = true;
 
         Map<String, String> headers = UserService.getHeaders(getActivity());
 
@@ -930,8 +927,8 @@ protected CustomToast toast;
                     Type listType = new TypeToken<LoginApiResponse>() {
                     }.getType();
                     LoginApiResponse error = new Gson().fromJson(jsonString, listType);
+                    dialogFragment.dismiss();
                     if (error != null && error.getMessage() != null) {
-                        dialogFragment.dismiss();
                         toast.show(error.getMessage(), 4000);
                     }
                 }

@@ -121,20 +121,15 @@ public class RealexActivity extends AppCompatActivity implements HPPManagerListe
         super.onPause();
     }
 
-    // The superclass is only called while the app is in the background
     @Override
     protected void onStop() {
         Log.d("onStop","false");
-        if (!isAppOnForeground(getApplicationContext())) {
-            super.onStop();
-        }
+        super.onStop();
     }
     @Override
     protected void onDestroy() {
         Log.d("onDestroy","false");
-        if (!isAppOnForeground(getApplicationContext())) {
-            super.onDestroy();
-        }
+        super.onDestroy();
     }
     /**
      * True only if some process named after this package has importance 100. Returns false when

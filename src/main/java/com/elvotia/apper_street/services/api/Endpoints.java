@@ -205,7 +205,7 @@ public interface Endpoints {
             @Body HashMap<String, Object> body);
 
     @POST(ORDER_CONTROLLER)
-    Observable<Response<ApperApiResponse<Order.Promotions>>> fetchValidPromosForCurrentOrder(
+    Observable<Response<ApperApiResponse<Order.NewPromotions>>> fetchValidPromosForCurrentOrder(
             @Body HashMap<String, Object> body);
 
     @POST(ORDER_CONTROLLER)

@@ -29,7 +29,7 @@ public class RestClient {
 
         //Retrofit setup
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(Api.baseUrl(BASE_URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -163,4 +163,7 @@ public class Animations {
             }
         }
     }
+
+    public interface Callback extends Animator.AnimatorListener {
+    }
 }

@@ -1,0 +1,107 @@
+package com.elvotia.apper_street.dialogs;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvotia.apper_street.adapters.StringAdapter_;
+import com.elvotia.apper_street.services.Appearance_;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class DialogFragmentStrings_
+    extends DialogFragmentStrings
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return ((T) contentView_.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        rv_values = null;
+        v_overlay = null;
+        tv_title = null;
+        vg_root = null;
+        iv_close = null;
+        v_separator = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        Resources resources_ = getActivity().getResources();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        app_name = resources_.getString(com.apperstreet.pizzalab.R.string.app_name);
+        white = ContextCompat.getColor(getActivity(), com.apperstreet.pizzalab.R.color.white);
+        white_transparent = ContextCompat.getColor(getActivity(), com.apperstreet.pizzalab.R.color.white_transparent);
+        appearance = Appearance_.getInstance_(getActivity());
+        adapter = StringAdapter_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        rv_values = ((RecyclerView) hasViews.internalFindViewById(com.apperstreet.pizzalab.R.id.rv_values));
+        v_overlay = hasViews.internalFindViewById(com.apperstreet.pizzalab.R.id.v_overlay);
+        tv_title = ((TextView) hasViews.internalFindViewById(com.apperstreet.pizzalab.R.id.tv_title));
+        vg_root = hasViews.internalFindViewById(com.apperstreet.pizzalab.R.id.vg_root);
+        iv_close = hasViews.internalFindViewById(com.apperstreet.pizzalab.R.id.iv_close);
+        v_separator = hasViews.internalFindViewById(com.apperstreet.pizzalab.R.id.v_separator);
+        init();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, com.elvotia.apper_street.dialogs.DialogFragmentStrings>
+    {
+
+
+        @Override
+        public com.elvotia.apper_street.dialogs.DialogFragmentStrings build() {
+            com.elvotia.apper_street.dialogs.DialogFragmentStrings_ fragment_ = new com.elvotia.apper_street.dialogs.DialogFragmentStrings_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.elvotia.apper_street.fragments.credentials;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.apperstreet.pizzalab.R;
+import com.elvotia.apper_street.adapters.NotificationsAdapter_;
+import com.elvotia.apper_street.services.Appearance_;
+import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.services.android.GoogleAnalyticsService_;
+import com.elvotia.apper_street.services.api.Api_;
+import com.elvotia.apper_street.utilities.ApperApp_;
+import com.elvotia.apper_street.utilities.System_;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Fragment subclass that fills FragmentLastNotifications's shared services, its list and its adapter. Create it through builder() so
+ * these overrides run.
+ */
+public final class FragmentLastNotifications_
+    extends FragmentLastNotifications
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        rv_notifications = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        app = ApperApp_.getInstance();
+        appearance = Appearance_.getInstance_(getActivity());
+        currentCustomer = CurrentCustomer_.getInstance_(getActivity());
+        api = Api_.getInstance_(getActivity());
+        googleAnalytics = GoogleAnalyticsService_.getInstance_(getActivity());
+        system = System_.getInstance_(getActivity());
+        adapter = NotificationsAdapter_.getInstance_(getActivity());
+        init();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentLastNotifications_.FragmentBuilder_ builder() {
+        return new FragmentLastNotifications_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        rv_notifications = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_notifications));
+        initViews();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, FragmentLastNotifications>
+    {
+
+
+        @Override
+        public FragmentLastNotifications build() {
+            FragmentLastNotifications_ fragment_ = new FragmentLastNotifications_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.elvotia.apper_street.fragments.preselection_order_new;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elvotia.apper_street.dialogs.CustomToast_;
+import com.elvotia.apper_street.services.Appearance_;
+import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.services.Establishments_;
+import com.elvotia.apper_street.services.ShoppingCart_;
+import com.elvotia.apper_street.services.android.GoogleAnalyticsService_;
+import com.elvotia.apper_street.services.api.Api_;
+import com.elvotia.apper_street.utilities.ApperApp_;
+import com.elvotia.apper_street.utilities.System_;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that resolves the beans of NewFragmentHostEstablishmentsZipCode and calls initViews
+ * once its view exists. It binds no views and no clicks.
+ */
+public final class NewFragmentHostEstablishmentsZipCode_
+    extends NewFragmentHostEstablishmentsZipCode
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((contentView_ == null)?null:((T)contentView_.findViewById(id)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        app = ApperApp_.getInstance();
+        appearance = Appearance_.getInstance_(getActivity());
+        currentCustomer = CurrentCustomer_.getInstance_(getActivity());
+        api = Api_.getInstance_(getActivity());
+        googleAnalytics = GoogleAnalyticsService_.getInstance_(getActivity());
+        system = System_.getInstance_(getActivity());
+        shoppingCart = ShoppingCart_.getInstance_(getActivity());
+        customToast = CustomToast_.getInstance_(getActivity());
+        establishmentService = Establishments_.getInstance_(getActivity());
+        newPreselectionOrderBuilder = NewPreselectionOrderBuilder_.getInstance_(getActivity());
+        init();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static NewFragmentHostEstablishmentsZipCode_.FragmentBuilder_ builder() {
+        return new NewFragmentHostEstablishmentsZipCode_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        initViews();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<NewFragmentHostEstablishmentsZipCode_.FragmentBuilder_, NewFragmentHostEstablishmentsZipCode>
+    {
+
+        @Override
+        public NewFragmentHostEstablishmentsZipCode build() {
+            NewFragmentHostEstablishmentsZipCode_ fragment_ = new NewFragmentHostEstablishmentsZipCode_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}

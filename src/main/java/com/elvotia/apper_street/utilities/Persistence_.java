@@ -1,0 +1,32 @@
+package com.elvotia.apper_street.utilities;
+
+import android.content.Context;
+
+/**
+ * Not a singleton: each getInstance_ call builds a new instance on the given context.
+ */
+public final class Persistence_
+    extends Persistence
+{
+
+    private Context context_;
+
+    private Persistence_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static Persistence_ getInstance_(Context context) {
+        return new Persistence_(context);
+    }
+
+    private void init_() {
+        context = context_;
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}
