@@ -27,6 +27,8 @@ public final class ApperApp_
     @Override
     public void onCreate() {
         INSTANCE_ = this;
+        // Templates inflate from this context: it carries the manifest's application theme.
+        setTheme(getApplicationInfo().theme);
         init_();
         super.onCreate();
     }
