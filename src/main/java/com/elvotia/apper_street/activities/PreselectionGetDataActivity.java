@@ -124,12 +124,16 @@ public class PreselectionGetDataActivity extends BaseAppCompatActivity {
                         getUser_2();
                         listener.onSuccess();
                     }
+                } else {
+                    toast.show(response.code() + " " + response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e("onFailure", t.toString());
+                pb_loading.setVisibility(View.GONE);
+                toast.show(t.getMessage());
             }
         });
     }

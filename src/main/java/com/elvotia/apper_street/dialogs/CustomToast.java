@@ -1,5 +1,6 @@
 package com.elvotia.apper_street.dialogs;
 
+import android.graphics.Color;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,8 +39,11 @@ public class CustomToast {
         int padding = (int) (10 * app.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding, padding, padding);
         view.setText(message);
-        view.setTextColor(appearance.getColorById(color_text_on_background_id));
-        view.setBackgroundColor(appearance.getColorById(color_background_id));
+        // Before the configuration arrives there are no app colours.
+        Integer textColor = appearance.getColorById(color_text_on_background_id);
+        Integer backgroundColor = appearance.getColorById(color_background_id);
+        view.setTextColor(textColor != null ? textColor : Color.WHITE);
+        view.setBackgroundColor(backgroundColor != null ? backgroundColor : Color.DKGRAY);
         Toast toast = new Toast(app);
         toast.setView(view);
         toast.setDuration(durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);

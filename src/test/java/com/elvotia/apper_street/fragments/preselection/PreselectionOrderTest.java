@@ -1,0 +1,271 @@
+package com.elvotia.apper_street.fragments.preselection;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.apperstreet.pizzalab.R;
+import com.apperstreet.stub.ApiServer;
+import com.elvotia.apper_street.activities.AppActivity_;
+import com.elvotia.apper_street.activities.BannersActivity_;
+import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
+import com.elvotia.apper_street.activities.PreselectionOrderAppActivity_;
+import com.elvotia.apper_street.bind_views.views.BindFormEditText;
+import com.elvotia.apper_street.dialogs.DialogFragmentNoRestaurantsZipCode;
+import com.elvotia.apper_street.services.ShoppingCart;
+import com.elvotia.apper_street.services.ShoppingCart_;
+import com.elvotia.apper_street.services.api.Api;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The preselection as the app runs it: loading screen, then zip code, delivery or takeaway and
+ * when, against the API stand-in, until the order starts (banners or main screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreselectionOrderTest {
+
+    private ApiServer server;
+    private FragmentActivity activity;
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(Api.API_URL);
+    }
+
+    @Test
+    public void deliveryToAServedZipCodeStartsTheOrderWithItsEstablishment() throws Exception {
+        Fragment zipCode = openOldPreselection();
+        typeZipCode(zipCode, "28013");
+        // 28013 has two zones ("Centro" of the first establishment, "Centro norte" of the second).
+        tapRow(dialog(zipCode, "ZoneZipCodeTag"), 0);
+        click(R.id.bt_delivery);
+        startOrder();
+
+        ShoppingCart cart = ShoppingCart_.getInstance_(activity);
+        assertFalse(cart.isForTakeAway());
+        assertEquals(1, cart.getAddressDelivery().getAssociatedEstablishment().getId());
+        assertEquals("Centro", cart.getAddressDelivery().getZoneZipCode());
+        assertTrue(cart.orderNow());
+    }
+
+    @Test
+    public void unservedZipCodeShowsNoRestaurantsAndTakeawayPicksTheNearest() throws Exception {
+        Fragment zipCode = openOldPreselection();
+        typeZipCode(zipCode, "28999");
+        click(R.id.bt_delivery);
+        final Fragment where = child(R.id.fl_container_where);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return where.getChildFragmentManager().findFragmentByTag("tag") instanceof DialogFragmentNoRestaurantsZipCode;
+            }
+        }));
+
+        click(R.id.bt_takeaway);
+        // The user stands beside the second establishment of the configuration.
+        assertEquals(2, ShoppingCart_.getInstance_(activity).getEstablishmentTakeAway().getId());
+    }
+
+    @Test
+    public void laterDayAndHourAreKeptInTheOrder() throws Exception {
+        Fragment zipCode = openOldPreselection();
+        typeZipCode(zipCode, "28999");
+        click(R.id.bt_takeaway);
+        Fragment when = child(R.id.fl_container_when);
+        tapRow((RecyclerView) findRecycler(when.getView().findViewById(R.id.eov_when)), 1);
+        // Later takes the first day and hour of the establishment; the dialog lets the user change them.
+        dialog(when, "vg_aux_info_now").getView().findViewById(R.id.iv_close).performClick();
+        idle(100);
+
+        ShoppingCart cart = ShoppingCart_.getInstance_(activity);
+        String day = cart.getAvailableDays().get(0);
+        String hour = cart.getAvailableHoursByDay(day, true).get(0);
+        assertFalse(cart.orderNow());
+        assertEquals(day, cart.getDay());
+        assertEquals(hour, cart.getHour());
+        assertEquals(cart.getEstablishmentTakeAway().getDayByDayName(day).getRawDay(), cart.getOrder().getRawDay());
+        assertEquals(cart.getEstablishmentTakeAway().getIdForTimeSelected(day, hour), cart.getHourId());
+        // The stand-in accepts the order only for a day and hour of the establishment.
+        startOrder();
+    }
+
+    @Test
+    public void newPreselectionStartsATakeawayOrderInThreeSteps() throws Exception {
+        JsonObject data = ApiServer.readData();
+        data.getAsJsonObject("configuration").getAsJsonObject("behaviour").addProperty("newPreselection", true);
+        open(data);
+        View host = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment).getView();
+        ShoppingCart cart = ShoppingCart_.getInstance_(activity);
+
+        // No type chosen yet: the step stays.
+        host.findViewById(R.id.vg_next_step).performClick();
+        idle(100);
+        assertEquals(0, ((ViewPager) host.findViewById(R.id.vp_steps)).getCurrentItem());
+
+        host.findViewById(R.id.bt_takeaway).performClick();
+        host.findViewById(R.id.vg_next_step).performClick();
+        // The where step is built again for takeaway: the establishments, the first one selected.
+        idle(1000);
+        host.findViewById(R.id.vg_next_step).performClick();
+        idle(100);
+        host.findViewById(R.id.vg_now).performClick();
+        host.findViewById(R.id.vg_next_step).performClick();
+        waitForNextScreen();
+
+        assertEquals(1, cart.getEstablishmentTakeAway().getId());
+        assertTrue(cart.orderNow());
+    }
+
+    // region helpers
+
+    private Fragment openOldPreselection() throws Exception {
+        open(ApiServer.readData());
+        return child(R.id.fl_container_zip_code);
+    }
+
+    private void open(JsonObject data) throws Exception {
+        ShoppingCart_.getInstance_(RuntimeEnvironment.getApplication()).clear();
+        server = new ApiServer(0, data).start();
+        System.setProperty(Api.API_URL, server.getBaseUrl());
+        locateUser(40.433, -3.702);
+        final Activity loading = Robolectric.buildActivity(PreselectionGetDataActivity_.class).setup().get();
+        final Intent[] next = new Intent[1];
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(loading).getNextStartedActivity();
+                return next[0] != null;
+            }
+        }));
+        activity = Robolectric.buildActivity(PreselectionOrderAppActivity_.class, next[0]).setup().get();
+        idle(1500);
+    }
+
+    private static void locateUser(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location user = new Location(LocationManager.GPS_PROVIDER);
+        user.setLatitude(latitude);
+        user.setLongitude(longitude);
+        user.setTime(1);
+        shadowOf(locationManager).simulateLocation(user);
+    }
+
+    private Fragment child(int containerId) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment);
+        return host.getChildFragmentManager().findFragmentById(containerId);
+    }
+
+    private void typeZipCode(Fragment zipCode, String zip) {
+        ((BindFormEditText) zipCode.getView().findViewById(R.id.et_zip_code)).setText(zip);
+        zipCode.getView().findViewById(R.id.bt_zip_code_check).performClick();
+        idle(100);
+    }
+
+    private void click(int id) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment);
+        host.getView().findViewById(id).performClick();
+        // The establishment is selected 500 ms after its list arrives.
+        idle(1000);
+    }
+
+    /** Scrolls to the bottom, where the start button becomes active, taps it and waits for the next screen. */
+    private void startOrder() throws Exception {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment);
+        ViewGroup scroll = host.getView().findViewById(R.id.sv_preselection_host);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        idle(100);
+        View start = host.getView().findViewById(R.id.vg_start_order);
+        assertTrue(start.isClickable());
+        start.performClick();
+        waitForNextScreen();
+    }
+
+    private void waitForNextScreen() throws Exception {
+        final Intent[] next = new Intent[1];
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        }));
+        String screen = next[0].getComponent().getClassName();
+        assertTrue(screen, screen.equals(BannersActivity_.class.getName()) || screen.equals(AppActivity_.class.getName()));
+    }
+
+    private DialogFragment dialog(Fragment parent, String tag) {
+        idle(100);
+        return (DialogFragment) parent.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A tap on a row of a list: by touch for lists that watch touches, by click otherwise. */
+    private void tapRow(Object listOrDialog, int position) {
+        RecyclerView list = listOrDialog instanceof DialogFragment
+                ? findRecycler(((DialogFragment) listOrDialog).getView()) : (RecyclerView) listOrDialog;
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View root = row.findViewById(R.id.vg_root);
+        if (root != null && root.hasOnClickListeners()) {
+            root.performClick();
+        } else {
+            long now = SystemClock.uptimeMillis();
+            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(1000);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper (and real time, for the API stand-in) until the condition holds, up to 10 s. */
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle(50);
+            if (condition.call()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    // endregion
+}
