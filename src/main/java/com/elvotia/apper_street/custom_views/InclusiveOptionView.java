@@ -206,7 +206,7 @@ public class InclusiveOptionView extends FrameLayout {
                 holder.iv_image_value.getLayoutParams().width = 0;
             }
 
-            holder.iv_image_value.getRootView().setOnClickListener(new OnClickListener() {
+            holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The current state decides the action: an inactive option is selected, an

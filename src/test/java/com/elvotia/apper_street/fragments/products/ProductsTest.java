@@ -1,0 +1,304 @@
+package com.elvotia.apper_street.fragments.products;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.apperstreet.pizzalab.R;
+import com.apperstreet.stub.ApiServer;
+import com.elvotia.apper_street.activities.BaseNavigationActivity;
+import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
+import com.elvotia.apper_street.activities.PreselectionOrderAppActivity_;
+import com.elvotia.apper_street.bind_views.views.BindFormEditText;
+import com.elvotia.apper_street.dialogs.DialogFragmentTutorial;
+import com.elvotia.apper_street.fragments.dictionary.FragmentDictionary_;
+import com.elvotia.apper_street.fragments.products.product.FragmentProductWithSections_;
+import com.elvotia.apper_street.fragments.products.product.FragmentProduct;
+import com.elvotia.apper_street.models.ProductCart;
+import com.elvotia.apper_street.services.Appearance_;
+import com.elvotia.apper_street.services.CurrentCustomer;
+import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.services.Establishments_;
+import com.elvotia.apper_street.services.ShoppingCart;
+import com.elvotia.apper_street.services.ShoppingCart_;
+import com.elvotia.apper_street.services.UserService;
+import com.elvotia.apper_street.services.api.ActionApi;
+import com.elvotia.apper_street.services.api.Api;
+import com.elvotia.apper_street.services.api.Api_;
+import com.elvotia.apper_street.services.api.Endpoints;
+import com.elvotia.apper_street.services.api.LoginApiResponse;
+import com.elvotia.apper_street.services.api.RestClient;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static com.elvotia.apper_street.fragments.credentials.FragmentLogin.part;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Categories, products, a product's options, favourites and the dictionary, as the app opens them,
+ * against the API stand-in (categories 1 Pizzas, 2 Entrantes, 3 Bebidas, 4 Postres > Tartas, Helados).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsTest {
+
+    /** One server for the class: the Api bean keeps the address it first reads. */
+    private static ApiServer server;
+    private BaseNavigationActivity activity;
+    private ShoppingCart cart;
+
+    @Before
+    public void open() throws Exception {
+        cart = ShoppingCart_.getInstance_(RuntimeEnvironment.getApplication());
+        cart.clear();
+        if (server == null) server = new ApiServer(0).start();
+        System.setProperty(Api.API_URL, server.getBaseUrl());
+        final Activity loading = Robolectric.buildActivity(PreselectionGetDataActivity_.class).setup().get();
+        final Intent[] next = new Intent[1];
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(loading).getNextStartedActivity();
+                return next[0] != null;
+            }
+        }));
+        activity = Robolectric.buildActivity(PreselectionOrderAppActivity_.class, next[0]).setup().get();
+        idle(1500);
+        // Takeaway from the first establishment, as the preselection leaves it, and its catalogue.
+        cart.getOrder().setEstablishmentTakeAway(Establishments_.getInstance_(activity).getAll().get(0));
+        final String[] loaded = new String[1];
+        Api_.getInstance_(activity).getData(ActionApi.GET_DATA, new Api.Callback() {
+            public void onResponse(boolean success, String message) {
+                loaded[0] = success + " " + message;
+            }
+        });
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return loaded[0] != null;
+            }
+        }));
+        assertTrue(loaded[0], loaded[0].startsWith("true"));
+    }
+
+    @After
+    public void logOut() {
+        CurrentCustomer_.getInstance_(activity).logOut();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+        server = null;
+        System.clearProperty(Api.API_URL);
+    }
+
+    @Test
+    public void aCategoryOpensItsSubcategoriesThenItsProducts() throws Exception {
+        activity.addFragment(new FragmentCategories_(), true);
+        idle(1000);
+        tapRow(list(R.id.rv_categories), 3);
+        assertTrue(screen() instanceof FragmentCategories_);
+        assertEquals(2, list(R.id.rv_categories).getAdapter().getItemCount());
+
+        tapRow(list(R.id.rv_categories), 0);
+        assertTrue(screen() instanceof FragmentProducts_);
+        assertEquals(2, list(R.id.rv_products).getAdapter().getItemCount());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_title)).getText().toString().equalsIgnoreCase("Tartas"));
+        // The first time a product list shows, its tutorial comes up.
+        assertTrue(screen().getChildFragmentManager().findFragmentByTag("tutorial") instanceof DialogFragmentTutorial);
+    }
+
+    @Test
+    public void theVeggieFilterLeavesOnlyFreeMeatProducts() throws Exception {
+        assertEquals(2, openCategory(1).getItemCount());
+
+        // The stand-in gives every product a size, so each one counts as having sections, and no
+        // section option is marked free of meat: nothing is left.
+        RuntimeEnvironment.getApplication().getSharedPreferences("closed", 0).edit().putBoolean("isFreeMeatActive", true).commit();
+        openCategoryList(1);
+        View screen = screen().getView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.vg_root_no_records).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rv_products).getVisibility());
+        assertEquals(text(R.integer.text_products_empty), ((TextView) screen.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    public void aProductWithSectionsGoesToTheCartWithItsOptionsAndPrice() throws Exception {
+        tapRow(openCategoryList(0), 0);
+        Fragment product = screen();
+        assertTrue(product instanceof FragmentProductWithSections_);
+        RecyclerView sections = (RecyclerView) product.getView().findViewById(R.id.recycler_view);
+        // Sections: size, dough (exclusive, thin by default), extra toppings (inclusive), sauces
+        // (numeric). The inclusive one first: a rebound inclusive row moves its listener away.
+        pick(sections, 2, 0);
+        View sauce = list(row(sections, 3)).findViewHolderForAdapterPosition(0).itemView;
+        sauce.findViewById(R.id.rpv_plus_unit).performClick();
+        sauce.findViewById(R.id.rpv_plus_unit).performClick();
+        pick(sections, 0, 1);
+        // 8.50 + family size 4 + mushrooms 1.50 + two sauces at 0.50 (family prices).
+        String price = Appearance_.getInstance_(activity).getFormattedPrice(15);
+        assertEquals(price, ((TextView) product.getView().findViewById(R.id.tv_price)).getText().toString());
+
+        product.getView().findViewById(R.id.rl_add_to_cart).performClick();
+        idle(500);
+        assertEquals(1, cart.getProductsCarts().size());
+        ProductCart line = cart.getProductsCarts().get(0);
+        assertEquals(2, line.getSizeSelected().getId());
+        assertEquals(15, line.getPriceAllUnits(true), 0.001);
+        assertEquals(4, line.getSelectedValueSections().size());
+    }
+
+    @Test
+    public void aFavouriteTogglesAndLeavesTheFavouritesList() throws Exception {
+        CurrentCustomer customer = logIn();
+        tapRow(openCategoryList(1), 0);
+        Fragment product = screen();
+        assertTrue(product instanceof FragmentProduct);
+        product.getView().findViewById(R.id.vg_favorite).performClick();
+        assertTrue(waitFor(favourite(customer, true)));
+
+        activity.addFragment(new FragmentFavoriteProducts_(), true);
+        idle(1000);
+        RecyclerView favourites = list(R.id.rv_products);
+        assertEquals(1, favourites.getAdapter().getItemCount());
+        favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vg_favorite).performClick();
+        assertTrue(waitFor(favourite(customer, false)));
+        idle(500);
+        assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.vg_root_no_records).getVisibility());
+        assertEquals(text(R.integer.text_no_favorites), ((TextView) screen().getView().findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    public void aDictionarySearchFindsATermOfTheLetter() throws Exception {
+        activity.addFragment(new FragmentDictionary_(), true);
+        idle(1000);
+        View dictionary = screen().getView();
+        RecyclerView terms = (RecyclerView) dictionary.findViewById(R.id.rv_terms);
+        assertEquals(1, terms.getAdapter().getItemCount());
+
+        // Letter M: Mozzarella.
+        tapRow(list(dictionary.findViewById(R.id.eov_dictionary)), 1);
+        ((BindFormEditText) dictionary.findViewById(R.id.et_query_term)).setText("ZZA");
+        dictionary.findViewById(R.id.rpv_filter_terms).performClick();
+        idle(500);
+        assertEquals(1, terms.getAdapter().getItemCount());
+        TextView found = (TextView) terms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
+        assertEquals("Mozzarella", found.getText().toString());
+
+        ((BindFormEditText) dictionary.findViewById(R.id.et_query_term)).setText("Calz");
+        dictionary.findViewById(R.id.rpv_filter_terms).performClick();
+        idle(500);
+        assertEquals(0, terms.getAdapter().getItemCount());
+    }
+
+    // region helpers
+
+    private CurrentCustomer logIn() throws Exception {
+        Endpoints api = new RestClient().getApiService();
+        assertNotNull(api.newSignUp(part("eva@example.com"), part("eva@example.com"), part("secreto1"), part("secreto1"),
+                part("Eva"), part("Gil"), part("600333444"), part("1991-05-06"), part("es")).execute().body());
+        LoginApiResponse login = new Gson().fromJson(api.newLogin(part("eva@example.com"), part("secreto1"), part("es")).execute().body(), LoginApiResponse.class);
+        CurrentCustomer customer = CurrentCustomer_.getInstance_(activity);
+        // The singleton keeps the context of the first test of the class; its calls read the token there.
+        Field context = CurrentCustomer.class.getDeclaredField("context");
+        context.setAccessible(true);
+        UserService.setToken((Context) context.get(customer), login.getToken());
+        customer.populate(login.getData());
+        return customer;
+    }
+
+    private static Callable<Boolean> favourite(final CurrentCustomer customer, final boolean favourite) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return customer.getCustomer().getWishlist().contains(201) == favourite;
+            }
+        };
+    }
+
+    private RecyclerView openCategoryList(int position) {
+        activity.addFragment(new FragmentCategories_(), true);
+        idle(1000);
+        tapRow(list(R.id.rv_categories), position);
+        return list(R.id.rv_products);
+    }
+
+    private RecyclerView.Adapter openCategory(int position) {
+        return openCategoryList(position).getAdapter();
+    }
+
+    /** Taps option {@code option} of the exclusive or inclusive section at {@code section}. */
+    private static void pick(RecyclerView sections, int section, int option) {
+        tapRow(list(row(sections, section)), option);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment);
+    }
+
+    private RecyclerView list(int id) {
+        return (RecyclerView) screen().getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return Appearance_.getInstance_(activity).getTextById(activity.getResources().getInteger(id));
+    }
+
+    /** The first list inside the view (the values of an option view). */
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A tap on a row: on its rv_wrapper or vg_root where it listens, else on the row itself. */
+    private static void tapRow(RecyclerView list, int position) {
+        View row = row(list, position);
+        View target = row.findViewById(R.id.rv_wrapper);
+        if (target == null || !target.hasOnClickListeners()) target = row.findViewById(R.id.vg_root);
+        if (target == null || !target.hasOnClickListeners()) target = row;
+        target.performClick();
+        idle(1000);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper (and real time, for the API stand-in) until the condition holds, up to 10 s. */
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle(50);
+            if (condition.call()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    // endregion
+}
