@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -54,8 +53,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
+import static com.elvotia.apper_street.Screens.findRecycler;
+import static com.elvotia.apper_street.Screens.idle;
+import static com.elvotia.apper_street.Screens.waitFor;
 import static com.elvotia.apper_street.fragments.credentials.FragmentLogin.part;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -335,15 +336,6 @@ public class AccountTest {
         };
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     /** A tap on a row of a list: by click where the row listens, by touch otherwise. */
     private static void tapRow(RecyclerView list, int position) {
@@ -361,19 +353,7 @@ public class AccountTest {
         idle(1000);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-    }
 
-    /** Runs the main looper (and real time, for the API stand-in) until the condition holds, up to 10 s. */
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle(50);
-            if (condition.call()) return true;
-            Thread.sleep(50);
-        }
-        return false;
-    }
 
     // endregion
 }

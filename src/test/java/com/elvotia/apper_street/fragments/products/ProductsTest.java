@@ -3,7 +3,6 @@ package com.elvotia.apper_street.fragments.products;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,8 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
+import static com.elvotia.apper_street.Screens.findRecycler;
+import static com.elvotia.apper_street.Screens.idle;
+import static com.elvotia.apper_street.Screens.waitFor;
 import static com.elvotia.apper_street.fragments.credentials.FragmentLogin.part;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,7 +148,7 @@ public class ProductsTest {
         // Sections: size, dough (exclusive, thin by default), extra toppings (inclusive), sauces
         // (numeric). The inclusive one first: a rebound inclusive row moves its listener away.
         pick(sections, 2, 0);
-        View sauce = list(row(sections, 3)).findViewHolderForAdapterPosition(0).itemView;
+        View sauce = findRecycler(row(sections, 3)).findViewHolderForAdapterPosition(0).itemView;
         sauce.findViewById(R.id.rpv_plus_unit).performClick();
         sauce.findViewById(R.id.rpv_plus_unit).performClick();
         pick(sections, 0, 1);
@@ -193,7 +194,7 @@ public class ProductsTest {
         assertEquals(1, terms.getAdapter().getItemCount());
 
         // Letter M: Mozzarella.
-        tapRow(list(dictionary.findViewById(R.id.eov_dictionary)), 1);
+        tapRow(findRecycler(dictionary.findViewById(R.id.eov_dictionary)), 1);
         ((BindFormEditText) dictionary.findViewById(R.id.et_query_term)).setText("ZZA");
         dictionary.findViewById(R.id.rpv_filter_terms).performClick();
         idle(500);
@@ -244,7 +245,7 @@ public class ProductsTest {
 
     /** Taps option {@code option} of the exclusive or inclusive section at {@code section}. */
     private static void pick(RecyclerView sections, int section, int option) {
-        tapRow(list(row(sections, section)), option);
+        tapRow(findRecycler(row(sections, section)), option);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -265,16 +266,6 @@ public class ProductsTest {
         return Appearance_.getInstance_(activity).getTextById(activity.getResources().getInteger(id));
     }
 
-    /** The first list inside the view (the values of an option view). */
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = list(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     /** A tap on a row: on its rv_wrapper or vg_root where it listens, else on the row itself. */
     private static void tapRow(RecyclerView list, int position) {
@@ -286,19 +277,7 @@ public class ProductsTest {
         idle(1000);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-    }
 
-    /** Runs the main looper (and real time, for the API stand-in) until the condition holds, up to 10 s. */
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle(50);
-            if (condition.call()) return true;
-            Thread.sleep(50);
-        }
-        return false;
-    }
 
     // endregion
 }

@@ -2,7 +2,6 @@ package com.elvotia.apper_street.fragments.shopping_cart;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -52,8 +51,10 @@ import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import java.util.concurrent.TimeUnit;
 
+import static com.elvotia.apper_street.Screens.findRecycler;
+import static com.elvotia.apper_street.Screens.idle;
+import static com.elvotia.apper_street.Screens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,33 +275,12 @@ public class ShoppingCartTest {
         idle(500);
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     private static RequestBody part(String value) {
         return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-    }
 
-    /** Runs the main looper (and real time, for the API stand-in) until the condition holds, up to 10 s. */
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle(50);
-            if (condition.call()) return true;
-            Thread.sleep(50);
-        }
-        return false;
-    }
 
     // endregion
 }
