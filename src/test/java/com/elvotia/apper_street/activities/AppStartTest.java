@@ -153,7 +153,7 @@ public class AppStartTest {
     @Test
     public void aPushMessageShowsANotificationInTheBackgroundAndADialogInFront() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), ApperGcmListenerService_.class)
-                .putExtra("gcm.notification.title", "PizzaLab")
+                .putExtra("gcm.notification.title", "La Pizzería")
                 .putExtra("gcm.notification.body", "2x1 today")
                 .putExtra("reloadDataModel", "false");
 
