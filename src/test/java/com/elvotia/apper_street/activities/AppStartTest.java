@@ -15,7 +15,13 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
+
+import com.apperstreet.pizzalab.R;
 import com.apperstreet.stub.ApiServer;
+import com.elvotia.apper_street.fragments.credentials.FragmentAccountHost;
+import com.elvotia.apper_street.fragments.establishments.FragmentEstablishments;
 import com.elvotia.apper_street.dialogs.DialogFragmentSingleChoice;
 import com.elvotia.apper_street.services.android.ApperGcmListenerService_;
 import com.elvotia.apper_street.services.api.Api;
@@ -35,7 +41,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elvotia.apper_street.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,5 +178,45 @@ public class AppStartTest {
         Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("tag");
         assertTrue(String.valueOf(dialog), dialog instanceof DialogFragmentSingleChoice && dialog.isAdded());
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** Runs frames: the drawer slides in draw passes (computeScroll). */
+    private static void frames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            idle(16);
+            root.draw(canvas);
+        }
+        idle(500);
+    }
+
+    @Test
+    public void theDrawerOpensItsEntriesScreensAndBackClosesItFirst() throws Exception {
+        follow(launch(), 20000);
+        AppActivity_ main = Robolectric.buildActivity(AppActivity_.class).setup().get();
+        idle(1000);
+        ListView items = main.findViewById(R.id.lv_items_drawer);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        View panel = main.findViewById(R.id.ll_drawer);
+
+        int[] entries = {6, 2};
+        Class<?>[] screens = {FragmentEstablishments.class, FragmentAccountHost.class};
+        for (int i = 0; i < entries.length; i++) {
+            drawer.openDrawer(panel);
+            frames(main);
+            assertTrue(drawer.isDrawerOpen(panel));
+            items.getChildAt(entries[i]).findViewById(R.id.vg_root).performClick();
+            frames(main);
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment);
+            assertTrue(String.valueOf(shown), screens[i].isInstance(shown));
+        }
+
+        drawer.openDrawer(panel);
+        frames(main);
+        main.onBackPressed();
+        frames(main);
+        assertFalse(drawer.isDrawerOpen(panel));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment) instanceof FragmentAccountHost);
     }
 }
