@@ -55,6 +55,7 @@ public class ApperApp extends Application
         MultiDex.install(this);
         // Set before anything else starts, because Fonts loads assets through getContext.
         ApperApp.context = getApplicationContext();
+        initCustomActivityCrash();
         initGoogleAnalytics();
 
         // Sent on every process start; the service receives "if_needed" as its "type" extra.
@@ -89,7 +90,7 @@ public class ApperApp extends Application
     }
 
     private void initCustomActivityCrash (){
-        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create().errorDrawable(R.drawable.common_logo_client).apply();
+        CustomActivityOnCrash.setDefaultErrorActivityDrawable(R.drawable.common_logo_client);
         CustomActivityOnCrash.install(this);
     }
 

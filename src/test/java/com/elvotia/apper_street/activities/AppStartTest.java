@@ -16,7 +16,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import android.support.v4.widget.DrawerLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import cat.ereza.customactivityoncrash.activity.DefaultErrorActivity;
 
 import com.apperstreet.pizzalab.R;
 import com.apperstreet.stub.ApiServer;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,5 +222,28 @@ public class AppStartTest {
         frames(main);
         assertFalse(drawer.isDrawerOpen(panel));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment) instanceof FragmentAccountHost);
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void anUncaughtExceptionOpensTheErrorScreenWithTheClientLogo() throws Exception {
+        Activity screen = follow(launch(), 20000);
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } catch (SecurityException exited) {
+            assertEquals("exit 10", exited.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        Intent error = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DefaultErrorActivity.class, classOf(error));
+        assertTrue(screen.isFinishing());
+        Activity shown = Robolectric.buildActivity(DefaultErrorActivity.class, error).setup().get();
+        ImageView logo = shown.findViewById(cat.ereza.customactivityoncrash.R.id.customactivityoncrash_error_activity_image);
+        assertEquals(R.drawable.common_logo_client, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 }
