@@ -131,17 +131,13 @@ public class DialogFragmentPreselectionOrderChooseDayHour extends BlurDialogFrag
         // After the fallback above, daySelected is always in the list, so this gives its index; 1
         // is the first real day.
         int defaultIndexSelection = availableDays.contains(daySelected) ? availableDays.indexOf(daySelected) : 1;
-        // Used both as the width of the blank end cells and as the scroll step for one tap.
+        // Used both as the width of the blank end cells and as the shift past the first day.
         int margin = (int) getResources().getDimension(R.dimen._118dp);
         rv_days.setAdapter(daysAdapter.init(availableDays, true, true, defaultIndexSelection, margin,
                 new DaysHoursAdapter.Listener() {
                     @Override
                     public void onSelected(final int previousPosition, final int position) {
-                        // Moves one step toward the tapped item, whatever the distance. Example:
-                        // previous 3, tapped 5 gives -2, so it scrolls right by one margin.
-                        int numberHours = previousPosition - position;
-                        int numberHoursPos = numberHours > 0 ? -1 : numberHours < 0 ? 1 : 0;
-                        rv_days.smoothScrollBy(margin * numberHoursPos, 0);
+                        scrollToCentre(rv_days, position);
                     }
                 }));
 
@@ -197,14 +193,13 @@ public class DialogFragmentPreselectionOrderChooseDayHour extends BlurDialogFrag
         rv_hours.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         int defaultIndexSelection = availableHours.contains(hourSelected) ? availableHours.indexOf(hourSelected) : 1;
-        // The hour step is 50dp, narrower than the 118dp day step.
+        // The blank hour cells are 50dp, narrower than the 118dp day cells.
         final int margin = (int) getResources().getDimension(R.dimen._50dp);
         rv_hours.setAdapter(hoursAdapter.init(availableHours, false, shoppingCart.is24HoursFormat(), defaultIndexSelection, margin,
                 new DaysHoursAdapter.Listener() {
                     @Override
                     public void onSelected(final int previousPosition, final int position) {
-                        // Unlike days, a tapped hour is scrolled straight to its position.
-                        rv_hours.smoothScrollToPosition(position);
+                        scrollToCentre(rv_hours, position);
                     }
                 }));
 
@@ -237,6 +232,14 @@ public class DialogFragmentPreselectionOrderChooseDayHour extends BlurDialogFrag
 
         // Uses hourSelected as just set for the current day.
         setUpAmPm(); // Highlight AM or PM for the selected hour
+    }
+
+    /**
+     * Scrolls the tapped item onto the centre line, where the centre lock selects it.
+     */
+    private static void scrollToCentre(RecyclerView list, int position) {
+        View item = list.getLayoutManager().findViewByPosition(position);
+        list.smoothScrollBy((item.getLeft() + item.getRight() - list.getWidth()) / 2, 0);
     }
 
     private void setUpAmPm() {

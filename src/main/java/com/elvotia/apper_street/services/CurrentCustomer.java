@@ -170,8 +170,12 @@ public class CurrentCustomer implements PopulableService<Customer> {
         return currentSelectedEstablishmentForTakeaway;
     }
 
+    /**
+     * The cart's order takes it too, so the order, its banners and its times follow the choice.
+     */
     public void setCurrentSelectedEstablishmentForTakeaway(Establishment establishment) {
         currentSelectedEstablishmentForTakeaway = establishment;
+        shoppingCart.getOrder().setEstablishmentTakeAway(establishment);
     }
 
     public void typeSelectedTakeaway(boolean takeaway) {

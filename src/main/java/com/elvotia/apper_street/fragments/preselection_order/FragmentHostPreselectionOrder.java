@@ -114,19 +114,23 @@ public class FragmentHostPreselectionOrder
 
     @AfterViews
     protected void initViews() {
-        fragmentZipCode = new FragmentZipCode_();
-        // The listener is registered before the transaction is committed, so no callback from the
-        // child is lost.
-        fragmentZipCode.addPreselectionOrderListener(this);
-        addFragment(fragmentZipCode, R.id.fl_container_zip_code);
+        // A view made again (back from the account, after a login) gets back the steps that the
+        // child FragmentManager keeps, with their choices: they are made and added only once.
+        if (getCurrentFragment(R.id.fl_container_zip_code) == null) {
+            fragmentZipCode = new FragmentZipCode_();
+            // The listener is registered before the transaction is committed, so no callback from the
+            // child is lost.
+            fragmentZipCode.addPreselectionOrderListener(this);
+            addFragment(fragmentZipCode, R.id.fl_container_zip_code);
 
-        fragmentWhere = new FragmentWhere_();
-        fragmentWhere.addPreselectionOrderListener(this);
-        addFragment(fragmentWhere, R.id.fl_container_where);
+            fragmentWhere = new FragmentWhere_();
+            fragmentWhere.addPreselectionOrderListener(this);
+            addFragment(fragmentWhere, R.id.fl_container_where);
 
-        fragmentWhen = new FragmentWhen_();
-        fragmentWhen.addPreselectionOrderListener(this);
-        addFragment(fragmentWhen, R.id.fl_container_when);
+            fragmentWhen = new FragmentWhen_();
+            fragmentWhen.addPreselectionOrderListener(this);
+            addFragment(fragmentWhen, R.id.fl_container_when);
+        }
 
         // In takeaway-only mode the button keeps its layout state until the bottom is reached.
         // Otherwise it starts disabled.
