@@ -85,7 +85,9 @@ public class FragmentWhere extends FragmentBasePreselectionOrder {
 
     @AfterViews
     protected void initViews() {
-        mapFragment = CustomMapFragmentEstablishment.getInstance();
+        // A view made again gets back the map that the child FragmentManager keeps.
+        Object keptMap = getCurrentFragment(R.id.fl_container_map_fragment);
+        mapFragment = keptMap != null ? (CustomMapFragmentEstablishment) keptMap : CustomMapFragmentEstablishment.getInstance();
         mapFragment.setOnMapClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +99,8 @@ public class FragmentWhere extends FragmentBasePreselectionOrder {
         });
         // The map fragment is placed in its container before any establishment is selected, since
         // selection draws markers on it.
-        addFragment(R.id.fl_container_map_fragment, mapFragment, false);
+        if (keptMap == null)
+            addFragment(R.id.fl_container_map_fragment, mapFragment, false);
         // Keeps up to five pages on each side of the current one alive.
         vp_establishments.setOffscreenPageLimit(5);
 
@@ -162,8 +165,9 @@ public class FragmentWhere extends FragmentBasePreselectionOrder {
         this.countrySelected = countrySelected;
         this.zoneZipCodeSelected = zoneZipCode;
 
-        //if we need to propagate changes in other fragments/views then
-        if (propagateChanges && currentCustomer != null) {
+        //if we need to propagate changes in other fragments/views then; a view not made yet
+        // reloads the last type itself
+        if (propagateChanges && getView() != null) {
             if (currentCustomer.wasLastTypeSelectedTakeaway())
                 bt_takeaway_onClick(false);
             else
@@ -284,19 +288,15 @@ public class FragmentWhere extends FragmentBasePreselectionOrder {
                     return;
                 }
                 else {
-                    // The nearest establishment becomes the order's takeaway establishment before
-                    // the pager is built.
-                    shoppingCart.getOrder().setEstablishmentTakeAway(establishmentsList.get(0));
-
-                    currentCustomer.setCurrentSelectedEstablishmentForTakeaway(establishmentsList.get(0));
-                    selectEstablishmentForAndCenterMapToIt(establishmentsList.get(0), false, true);
-
                     //set the establishment at first
                     Establishment establishment = currentCustomer.getCurrentSelectedEstablishmentForTakeaway();
                     if (establishment != null) {
                         establishmentsList.remove(establishment);
                         establishmentsList.add(0, establishment);
                     }
+                    // The one chosen before, else the nearest, becomes the order's takeaway
+                    // establishment before the pager is built.
+                    selectEstablishmentForAndCenterMapToIt(establishmentsList.get(0), false, true);
 
                     establishments = establishmentsList;
 

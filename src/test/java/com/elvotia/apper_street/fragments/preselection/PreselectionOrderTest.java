@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.apperstreet.pizzalab.R;
 import com.apperstreet.stub.ApiServer;
@@ -75,6 +78,8 @@ public class PreselectionOrderTest {
         assertEquals(1, cart.getAddressDelivery().getAssociatedEstablishment().getId());
         assertEquals("Centro", cart.getAddressDelivery().getZoneZipCode());
         assertTrue(cart.orderNow());
+        // The ready time reads for a delivery too.
+        assertEquals("Listo en 30 min", ((TextView) child(R.id.fl_container_when).getView().findViewById(R.id.tv_now_info)).getText().toString());
     }
 
     @Test
@@ -92,6 +97,24 @@ public class PreselectionOrderTest {
         click(R.id.bt_takeaway);
         // The user stands beside the second establishment of the configuration.
         assertEquals(2, ShoppingCart_.getInstance_(activity).getEstablishmentTakeAway().getId());
+        // Swiping the pager to the next one, the first establishment, orders from that one.
+        ((ViewPager) child(R.id.fl_container_where).getView().findViewById(R.id.vp_establishments)).setCurrentItem(1);
+        idle(1000);
+        assertEquals(1, ShoppingCart_.getInstance_(activity).getEstablishmentTakeAway().getId());
+    }
+
+    @Test
+    public void backFromTheAccountShowsEachStepOnce() throws Exception {
+        typeZipCode(openOldPreselection(), "28999");
+        click(R.id.bt_takeaway);
+        activity.findViewById(R.id.iv_action_left).performClick();
+        idle(1000);
+        activity.onBackPressed();
+        idle(1000);
+
+        View host = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment).getView();
+        for (int id : new int[]{R.id.fl_container_zip_code, R.id.fl_container_where, R.id.fl_container_when, R.id.fl_container_map_fragment})
+            assertEquals(1, ((ViewGroup) host.findViewById(id)).getChildCount());
     }
 
     @Test
@@ -101,13 +124,20 @@ public class PreselectionOrderTest {
         click(R.id.bt_takeaway);
         Fragment when = child(R.id.fl_container_when);
         tapRow((RecyclerView) findRecycler(when.getView().findViewById(R.id.eov_when)), 1);
-        // Later takes the first day and hour of the establishment; the dialog lets the user change them.
-        dialog(when, "vg_aux_info_now").getView().findViewById(R.id.iv_close).performClick();
+        // Later takes the first day and hour of the establishment; the user taps the second ones.
+        View dayHour = dialog(when, "vg_aux_info_now").getView();
+        tapRow(dayHour.findViewById(R.id.rv_days), 2);
+        RecyclerView hours = dayHour.findViewById(R.id.rv_hours);
+        tapRow(hours, 2);
+        // The other hours read on the dialog's background.
+        int background = ((ColorDrawable) ((View) hours.getParent()).getBackground()).getColor();
+        assertNotEquals(background, ((TextView) hours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_day_hour)).getCurrentTextColor());
+        dayHour.findViewById(R.id.iv_close).performClick();
         idle(100);
 
         ShoppingCart cart = ShoppingCart_.getInstance_(activity);
-        String day = cart.getAvailableDays().get(0);
-        String hour = cart.getAvailableHoursByDay(day, true).get(0);
+        String day = cart.getAvailableDays().get(1);
+        String hour = cart.getAvailableHoursByDay(day, true).get(1);
         assertFalse(cart.orderNow());
         assertEquals(day, cart.getDay());
         assertEquals(hour, cart.getHour());
@@ -125,6 +155,8 @@ public class PreselectionOrderTest {
         View host = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment).getView();
         ShoppingCart cart = ShoppingCart_.getInstance_(activity);
 
+        // The steps' white numbers sit on a dark band.
+        assertTrue(Color.luminance(((ColorDrawable) host.findViewById(R.id.svg_steps).getBackground()).getColor()) < 0.3f);
         // No type chosen yet: the step stays.
         host.findViewById(R.id.vg_next_step).performClick();
         idle(100);
