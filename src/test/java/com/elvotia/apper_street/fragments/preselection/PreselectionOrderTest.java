@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * when, against the API stand-in, until the order starts (banners or main screen).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so the day and hour rows have their real widths
 public class PreselectionOrderTest {
 
     private ApiServer server;
