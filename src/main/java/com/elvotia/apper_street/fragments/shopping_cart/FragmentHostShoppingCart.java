@@ -211,7 +211,13 @@ public class FragmentHostShoppingCart extends FragmentBase {
     }
 
     private void askToGoToMyAccount(int textId, final boolean toLogin) {
-        vp_fragments.setCurrentItem(0);
+        // Posted: switching pages inside onPageSelected would make the tabs select page 1 again.
+        vp_fragments.post(new Runnable() {
+            @Override
+            public void run() {
+                vp_fragments.setCurrentItem(0);
+            }
+        });
         DialogFragmentDoubleChoice dialogFragment = new DialogFragmentDoubleChoice_();
         dialogFragment.setMessage(appearance.getTextById(textId));
         dialogFragment.setCallback(new DialogFragmentDoubleChoice.Callback() {
