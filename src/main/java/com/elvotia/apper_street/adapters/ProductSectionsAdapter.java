@@ -76,7 +76,7 @@ public class ProductSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	/**
 	 * When sizes exist this calls exclusiveListener, so setExclusiveListener must come first.
 	 * Sizes become an exclusive section inserted at index 0 of the cart's own section list, which
-	 * is changed in place. The first size is preselected and reported. addedSizes stops a second
+	 * is changed in place. The cart's size (the first one for a new cart) is preselected and reported. addedSizes stops a second
 	 * insert when init is called again on this instance.
 	 */
 	public ProductSectionsAdapter init(FragmentProductWithSections aFragmentProduct, ProductCart aProductCart){
@@ -109,7 +109,7 @@ public class ProductSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				i_det.setName(size.getName());
 				i.setItem(i_det);
 				values.add(i);
-				if(count==0){
+				if(count==0 || size == productCart.getSizeSelected()){
 					i1 = i;
 					count++;
 				}

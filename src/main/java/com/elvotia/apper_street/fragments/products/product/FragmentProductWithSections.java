@@ -234,8 +234,6 @@ public class FragmentProductWithSections extends FragmentProduct implements OnBa
 		}
 		currentProductCart.removeAllSelectedValuesForOneSection(section.getId());
 		currentProductCart.addSelectedValueToSection(section.getId(), value, 1);
-		Establishment est = app.getShoppingCart().getCurrentEstablishmentSelected();
-		tv_price.setText(appearance.getFormattedPrice(currentProductCart.getPriceAllUnits(est.isPrice_iva())));
 		if(values != null) {
 			List<ProductCart.SelectedValueSection> newValues = currentProductCart.getSelectedValueSections();
 			for (ProductCart.SelectedValueSection v : values) {
@@ -245,6 +243,8 @@ public class FragmentProductWithSections extends FragmentProduct implements OnBa
 			}
 			currentProductCart.setProductWithSelectedValuesSection(currentProductCart.getProduct(), newValues);
 		}
+		Establishment est = app.getShoppingCart().getCurrentEstablishmentSelected();
+		tv_price.setText(appearance.getFormattedPrice(currentProductCart.getPriceAllUnits(est.isPrice_iva())));
 
 	}
 
