@@ -654,6 +654,7 @@ public class FragmentPromosShoppingCart extends FragmentBase {
 
                         shoppingCart.setCart_id(order.getCart().getId());
                         shoppingCart.getOrder().setPromotions(promos);
+                        shoppingCart.setPromotionalCode(promoCode);
                         updateViews();
                     }
 
