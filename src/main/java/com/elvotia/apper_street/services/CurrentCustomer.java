@@ -214,6 +214,7 @@ public class CurrentCustomer implements PopulableService<Customer> {
         currentSelectedAddressForDelivery = null;
         currentSelectedEstablishmentForTakeaway = null;
         lastTypeSelectedTakeaway = false;
+        shoppingCart.clear();
     }
 
     /**
