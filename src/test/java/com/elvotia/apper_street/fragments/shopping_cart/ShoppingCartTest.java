@@ -19,6 +19,7 @@ import com.elvotia.apper_street.activities.StripeActivity;
 import com.elvotia.apper_street.bind_views.views.BindFormEditText;
 import com.elvotia.apper_street.dialogs.DialogFragmentSentOrder;
 import com.elvotia.apper_street.fragments.customer.FragmentLastOrders_;
+import com.elvotia.apper_street.fragments.products.product.FragmentProductWithSections_;
 import com.elvotia.apper_street.models.Address;
 import com.elvotia.apper_street.models.Establishment;
 import com.elvotia.apper_street.models.EstablishmentData;
@@ -33,9 +34,11 @@ import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
 import com.elvotia.apper_street.services.UserService;
 import com.elvotia.apper_street.services.api.Api;
+import com.elvotia.apper_street.services.api.Endpoints;
 import com.elvotia.apper_street.services.api.LoginApiResponse;
 import com.elvotia.apper_street.services.api.RestClient;
 import com.google.gson.Gson;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -65,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
 
+    private static int port;
     private ApiServer server;
     private Activity activity;
     private ShoppingCart cart;
@@ -76,7 +82,9 @@ public class ShoppingCartTest {
     public void open() throws Exception {
         cart = ShoppingCart_.getInstance_(RuntimeEnvironment.getApplication());
         cart.clear();
-        server = new ApiServer(0).start();
+        // The same port for each test: the Api bean keeps the address it first reads.
+        server = new ApiServer(port).start();
+        port = server.getPort();
         System.setProperty(Api.API_URL, server.getBaseUrl());
         final Activity loading = Robolectric.buildActivity(PreselectionGetDataActivity_.class).setup().get();
         assertTrue(waitFor(() -> shadowOf(loading).getNextStartedActivity() != null));
@@ -130,6 +138,76 @@ public class ShoppingCartTest {
         promos.findViewById(R.id.rpv_send_promotional_code).performClick();
         assertTrue(waitFor(() -> cart.getValueDiscountApplied() == 8));
         assertEquals(appearance.getFormattedPrice(22), text(R.id.tv_total_price));
+
+        // Ten points from an earlier order take 1 € more and keep the code; then the applied code is taken away.
+        earnPoints();
+        promos.findViewById(R.id.loyalty_apply_tv).performClick();
+        assertTrue(waitFor(() -> cart.getValueDiscountApplied() == 9));
+        assertEquals(appearance.getFormattedPrice(21), text(R.id.tv_total_price));
+        promos.findViewById(R.id.rpv_send_promotional_code).performClick();
+        assertTrue(waitFor(() -> cart.getValueDiscountApplied() == 4));
+        assertEquals(appearance.getFormattedPrice(26), text(R.id.tv_total_price));
+    }
+
+    @Test
+    public void aGuestLogsInThenCompletesTheAddressThenGetsThePromotions() throws Exception {
+        customer.logOut();
+        Address address = new Address();
+        address.setZipCode("28012");
+        address.setAssociatedEstablishment(establishment);
+        address.setZoneZipCode("Lavapiés");
+        customer.setCurrentSelectedAddressForDelivery(address);
+        cart.getOrder().setAddressDelivery(address);
+        start(101, 102);
+        // Confirmar: log in, back to the panel, complete the address, then the promotions.
+        answer(R.integer.text_non_connected_user);
+        View login = screen().getChildFragmentManager().findFragmentById(R.id.fl_container_login).getView();
+        ((BindFormEditText) login.findViewById(R.id.et_email)).setText("ana@example.com");
+        ((BindFormEditText) login.findViewById(R.id.et_password)).setText("secreto1");
+        login.findViewById(R.id.vg_sing_in).performClick();
+        assertTrue(waitFor(() -> customer.isLogged()));
+        idle(1500);
+
+        answer(R.integer.text_incomplete_address);
+        ((BindFormEditText) activity.findViewById(R.id.et_address_unfinished)).setText("Calle Mayor 1");
+        ((BindFormEditText) activity.findViewById(R.id.et_addressname_unfinished)).setText("Casa");
+        ((BindFormEditText) activity.findViewById(R.id.et_phone_unfinished)).setText("600111222");
+        activity.findViewById(R.id.vg_done_unfinished_address).performClick();
+        assertTrue(waitFor(() -> !customer.needToCompleteCurrentSelectedAddress(false)));
+        confirm();
+        assertTrue(step() instanceof FragmentPromosShoppingCart);
+    }
+
+    @Test
+    public void anEditedLineKeepsItsSizeAndOptions() throws Exception {
+        startTakeaway();
+        for (Product p : Products_.getInstance_(activity).getAll())
+            if (p.getId() == 101) Products_.getInstance_(activity).setCurrentProduct(p);
+        ((AppActivity_) activity).addFragment(new FragmentProductWithSections_(), true);
+        idle(1000);
+        // Familiar (+4) with mushrooms (+1.50).
+        pick(2, 0);
+        pick(0, 1);
+        screen().getView().findViewById(R.id.rl_add_to_cart).performClick();
+        idle(500);
+        ((DialogFragment) screen().getChildFragmentManager().findFragmentByTag("Logout")).getView().findViewById(R.id.tv_accept).performClick();
+        idle(500);
+
+        // The line opens on its size and options (14 €); one sauce more is saved with them (14.50 €).
+        ((SlidingUpPanelLayout) activity.findViewById(R.id.container)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        idle(1000);
+        ((RecyclerView) host().getView().findViewById(R.id.rv_products)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vg_root_surface).performClick();
+        idle(1000);
+        assertEquals(appearance.getFormattedPrice(14), ((TextView) screen().getView().findViewById(R.id.tv_price)).getText().toString());
+        RecyclerView sections = (RecyclerView) screen().getView().findViewById(R.id.recycler_view);
+        sections.scrollToPosition(3);
+        idle(100);
+        findRecycler(sections.findViewHolderForAdapterPosition(3).itemView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rpv_plus_unit).performClick();
+        screen().getView().findViewById(R.id.rl_add_to_cart).performClick();
+        idle(500);
+        assertEquals(1, cart.getProductsCarts().size());
+        assertEquals(2, cart.getProductsCarts().get(0).getSizeSelected().getId());
+        assertEquals(14.5, cart.getProductsCarts().get(0).getPriceAllUnits(true), 0.001);
     }
 
     @Test
@@ -140,6 +218,9 @@ public class ShoppingCartTest {
         pay(0);
         final DialogFragmentSentOrder[] sent = new DialogFragmentSentOrder[1];
         assertTrue(waitFor(() -> (sent[0] = (DialogFragmentSentOrder) find(DialogFragmentSentOrder.class)) != null));
+        // The thanks dialog says the order was sent.
+        TextView thanks = (TextView) ((ViewGroup) ((ViewGroup) sent[0].getView()).getChildAt(0)).getChildAt(0);
+        assertEquals(appearance.getTextById(activity.getResources().getInteger(R.integer.text_order_sent)), thanks.getText().toString());
 
         ((AppActivity_) activity).addFragment(new FragmentLastOrders_(), true);
         idle(500);
@@ -147,6 +228,10 @@ public class ShoppingCartTest {
         assertTrue(waitFor(() -> ((RecyclerView) lastOrders.findViewById(R.id.rv_date_last_orders)).getAdapter() != null));
         assertEquals(1, ((RecyclerView) lastOrders.findViewById(R.id.rv_date_last_orders)).getAdapter().getItemCount());
         assertEquals(appearance.getFormattedPrice(17), ((TextView) lastOrders.findViewById(R.id.tv_total)).getText().toString());
+        // The date strip shows the order's day on a dark mark behind its white text.
+        View day = ((RecyclerView) lastOrders.findViewById(R.id.rv_date_last_orders)).getChildAt(0);
+        assertTrue(day.getHeight() > 0);
+        assertEquals(day.getHeight(), day.findViewById(R.id.iv_indicator).getHeight());
 
         // Then the rate-the-app question, and any answer starts the app again.
         sent[0].dismiss();
@@ -154,6 +239,9 @@ public class ShoppingCartTest {
         ((DialogFragment) ((AppActivity_) activity).getSupportFragmentManager().findFragmentByTag("rateThisApp")).getView().findViewById(R.id.tv_cancel).performClick();
         idle(100);
         assertEquals(PreselectionGetDataActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The loading screen starts the next order with an empty cart.
+        Robolectric.buildActivity(PreselectionGetDataActivity_.class).setup();
+        assertTrue(cart.getProductsCarts().isEmpty());
     }
 
     @Test
@@ -273,6 +361,51 @@ public class ShoppingCartTest {
         idle(200);
         send.findViewById(R.id.vg_confirm_order).performClick();
         idle(500);
+    }
+
+
+    private Fragment screen() {
+        return ((AppActivity_) activity).getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment);
+    }
+
+    /** Taps Confirmar, checks the question asked and accepts it. */
+    private void answer(int text) {
+        ((TabLayout) host().getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        idle(500);
+        View question = ((DialogFragment) host().getChildFragmentManager().findFragmentByTag("tag")).getView();
+        assertEquals(appearance.getTextById(activity.getResources().getInteger(text)), ((TextView) question.findViewById(R.id.tv_description)).getText().toString());
+        question.findViewById(R.id.tv_accept).performClick();
+        idle(1000);
+    }
+
+    /** Taps option {@code option} of the section at {@code section} of the product screen. */
+    private void pick(int section, int option) {
+        RecyclerView sections = (RecyclerView) screen().getView().findViewById(R.id.recycler_view);
+        sections.scrollToPosition(section);
+        idle(100);
+        View row = findRecycler(sections.findViewHolderForAdapterPosition(section).itemView).findViewHolderForAdapterPosition(option).itemView;
+        View target = row.findViewById(R.id.rv_wrapper);
+        if (target == null || !target.hasOnClickListeners()) target = row.findViewById(R.id.vg_root);
+        (target == null || !target.hasOnClickListeners() ? row : target).performClick();
+        idle(500);
+    }
+
+    /** An earlier cash order of six pizzas (51 €) earns ten points, 1 € off. */
+    private void earnPoints() throws Exception {
+        Map<String, String> headers = UserService.getHeaders(RuntimeEnvironment.getApplication());
+        Map<String, Object> item = new HashMap<>(), body = new HashMap<>();
+        item.put("quantity", 6);
+        item.put("size_id", 1);
+        item.put("product_id", 101);
+        body.put("establishment_id", establishment.getId());
+        body.put("items", Collections.singletonList(item));
+        body.put("delivery_type_id", "1");
+        body.put("delivery_date", "");
+        body.put("delivery_time", -1);
+        Endpoints api = new RestClient().getApiService();
+        String id = api.createCart(headers, body).execute().body().getAsJsonObject("cart").get("id").getAsString();
+        assertNotNull(api.newSendOrder(headers, part(id), part(""), part("cash"), part("1"), part(""), part("-1"), part("Pago exacto"),
+                part(""), part(""), part("android"), part("")).execute().body());
     }
 
 
