@@ -200,9 +200,9 @@ public class ProductSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			exclusiveOptionView.bindWrapperValueOption(section.getName(), wrapperValueOptions, index, new ExclusiveOptionView.ValueListener() {
 				@Override
 				public void onSelected(View view, int position, String nameValue) {
-				// Only sections without a Value list forward the choice. The position indexes the
-				// typeable items, as in the sizes section built in init.
-				if (section.getValues() == null) {
+				// Every section with items forwards the choice, whether or not it has a Value list.
+				// The position indexes the typeable items, as in the sizes section built in init.
+				if (section.getTypeable() != null) {
 					Typeable.Item item = section.getTypeable().getItems().get(position);
 					if(section.getId() == 0){
 						fragmentProduct.addExclusiveSectionValueToProductCart(section, item);

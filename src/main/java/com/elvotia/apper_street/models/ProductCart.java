@@ -46,10 +46,9 @@ public class ProductCart {
 
         this.product = aProduct;
 
-        // The product must have at least one size, because get(0) throws on an empty list. A size
-        // chosen earlier is kept.
+        // A product without sizes keeps no size selected. A size chosen earlier is kept.
         this.sizes = product.getSizes();
-        if (this.getSizeSelected() == null) {
+        if (this.getSizeSelected() == null && !this.sizes.isEmpty()) {
             this.sizeSelected = product.getSizes().get(0);
         }
 
@@ -144,7 +143,9 @@ public class ProductCart {
 
         for (Product.Section.Typeable.Item i:aSection.getTypeable().getItems()){
 
-            WrapperValueOption wrapperValueOption = new WrapperValueOption(i.getItem().getName(),"",0,0);
+            // Each row starts at the quantity this line holds for the item.
+            SelectedValueSection selectedValueSection = this.isSelectedValueAlreadyAdded(aSection.getId(), i);
+            WrapperValueOption wrapperValueOption = new WrapperValueOption(i.getItem().getName(),"",selectedValueSection == null ? 0 : selectedValueSection.getQuantity(),0);
             wrapperValueOptions.add(wrapperValueOption);
         }
         return wrapperValueOptions;

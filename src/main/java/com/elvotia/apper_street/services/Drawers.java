@@ -40,11 +40,12 @@ public class Drawers {
     private int currentIndex = -1;
 
     /**
-     * null when nothing changes: the entry shown already (unless forceChange), an entry without a
-     * screen, or cancel order, which starts the preselection again from the loading screen.
+     * null when nothing changes: the entry shown already with no screen opened over it (unless
+     * forceChange), an entry without a screen, or cancel order, which starts the preselection
+     * again from the loading screen.
      */
     public Fragment getFragmentByPosition(FragmentAccountHost accountHost, int index, boolean forceChange) {
-        if (index == currentIndex && !forceChange) return null;
+        if (index == currentIndex && !forceChange && app.getCurrentNavigationActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) return null;
         Fragment fragment;
         switch (index) {
             case 0: fragment = new FragmentCategories_(); break;

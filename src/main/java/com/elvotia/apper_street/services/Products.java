@@ -31,6 +31,7 @@ public class Products {
 
     private WrapperJSON wrapperJSON;
     private List<Product> products;
+    private List<Category> productsCategories;
 
 
 
@@ -95,8 +96,8 @@ public class Products {
 
 
     public List<Product> getAll() {
-        // Built once and reused; later changes to the cached categories are not picked up.
-        if(products != null) return products; // Be careful with cache. Maybe we don't want to restore the products when we alter them
+        // Built once per download of the categories and reused until the next one replaces them.
+        if(products != null && productsCategories == cache.getCategories()) return products; // Be careful with cache. Maybe we don't want to restore the products when we alter them
 
         // LinkedHashSet drops duplicate products, by Product equality, and keeps the first-seen
         // order.
@@ -117,6 +118,7 @@ public class Products {
                                 products.add(product);
             }
         }
+        productsCategories = cache.getCategories();
         return this.products = new ArrayList<>(products);
     }
 

@@ -92,7 +92,7 @@ public class ShoppingCart implements PopulableService<Order.NewPromotions>
         // Lines match by product id alone, so an existing line with that id is incremented
         // whatever size it holds.
         ProductCart productCartAlreadyAdded = productAlreadyAdded(product);
-        if (productCartAlreadyAdded != null && productCartAlreadyAdded.getSizeSelected() == null)
+        if (productCartAlreadyAdded != null && productCartAlreadyAdded.getSizeSelected() == null && !productCartAlreadyAdded.getSizes().isEmpty())
             productCartAlreadyAdded.setSizeSelected(productCartAlreadyAdded.getSizes().get(0));
         if (productCartAlreadyAdded != null)
         {

@@ -115,7 +115,7 @@ public class FragmentHostPromosSendShoppingCart extends FragmentBase implements 
             ProductOrder product = new ProductOrder();
             product.setQuantity(p.getUnits());
 
-            product.setSize_id(p.getSizeSelected().getId());
+            if (p.getSizeSelected() != null) product.setSize_id(p.getSizeSelected().getId());
 
             product.setProduct_id(p.getProduct().getId());
 

@@ -3,22 +3,35 @@ package com.elvotia.apper_street.fragments.products;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apperstreet.pizzalab.R;
 import com.apperstreet.stub.ApiServer;
+import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.activities.BaseNavigationActivity;
 import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
 import com.elvotia.apper_street.activities.PreselectionOrderAppActivity_;
 import com.elvotia.apper_street.bind_views.views.BindFormEditText;
+import com.elvotia.apper_street.appearance.templates.Sunset_;
 import com.elvotia.apper_street.dialogs.DialogFragmentTutorial;
+import com.elvotia.apper_street.fragments.credentials.FragmentAllergens_;
 import com.elvotia.apper_street.fragments.dictionary.FragmentDictionary_;
 import com.elvotia.apper_street.fragments.products.product.FragmentProductWithSections_;
+import com.elvotia.apper_street.fragments.products.product.FragmentProductWithoutSections_;
+import com.elvotia.apper_street.fragments.recipes.FragmentRecipes_;
 import com.elvotia.apper_street.fragments.products.product.FragmentProduct;
 import com.elvotia.apper_street.models.ProductCart;
+import com.elvotia.apper_street.services.Appearance;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
@@ -33,6 +46,7 @@ import com.elvotia.apper_street.services.api.Endpoints;
 import com.elvotia.apper_street.services.api.LoginApiResponse;
 import com.elvotia.apper_street.services.api.RestClient;
 import com.google.gson.Gson;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -81,6 +95,10 @@ public class ProductsTest {
         }));
         activity = Robolectric.buildActivity(PreselectionOrderAppActivity_.class, next[0]).setup().get();
         idle(1500);
+        load();
+    }
+
+    private void load() throws Exception {
         // Takeaway from the first establishment, as the preselection leaves it, and its catalogue.
         cart.getOrder().setEstablishmentTakeAway(Establishments_.getInstance_(activity).getAll().get(0));
         final String[] loaded = new String[1];
@@ -122,21 +140,104 @@ public class ProductsTest {
         assertEquals(2, list(R.id.rv_products).getAdapter().getItemCount());
         assertTrue(((TextView) activity.findViewById(R.id.tv_title)).getText().toString().equalsIgnoreCase("Tartas"));
         // The first time a product list shows, its tutorial comes up.
-        assertTrue(screen().getChildFragmentManager().findFragmentByTag("tutorial") instanceof DialogFragmentTutorial);
+        DialogFragmentTutorial tutorial = (DialogFragmentTutorial) screen().getChildFragmentManager().findFragmentByTag("tutorial");
+        // Its dots tell the current page, and its tick says what it does.
+        CirclePageIndicator dots = (CirclePageIndicator) tutorial.getView().findViewById(R.id.pi_banners);
+        assertNotEquals(dots.getPageColor(), dots.getFillColor());
+        ViewGroup tick = (ViewGroup) tutorial.getView().findViewById(R.id.iv_show).getParent();
+        assertFalse(((TextView) tick.getChildAt(1)).getText().toString().isEmpty());
     }
 
     @Test
-    public void theVeggieFilterLeavesOnlyFreeMeatProducts() throws Exception {
-        assertEquals(2, openCategory(1).getItemCount());
-
-        // The stand-in gives every product a size, so each one counts as having sections, and no
-        // section option is marked free of meat: nothing is left.
+    public void theVeggieFilterLeavesOnlyFreeMeatProductsWhoseDoughCanBeChosen() throws Exception {
+        assertEquals(3, openCategory(0).getItemCount());
         RuntimeEnvironment.getApplication().getSharedPreferences("closed", 0).edit().putBoolean("isFreeMeatActive", true).commit();
-        openCategoryList(1);
-        View screen = screen().getView();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.vg_root_no_records).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.rv_products).getVisibility());
-        assertEquals(text(R.integer.text_products_empty), ((TextView) screen.findViewById(R.id.tv_text)).getText().toString());
+        // Not the barbecue pizza (minced meat) nor the chicken salad.
+        assertEquals(1, openCategory(1).getItemCount());
+        RecyclerView pizzas = openCategoryList(0);
+        assertEquals(2, pizzas.getAdapter().getItemCount());
+        tapRow(pizzas, 0);
+
+        // Margarita, thick dough: 8.50 + 0.50.
+        pick((RecyclerView) screen().getView().findViewById(R.id.recycler_view), 1, 1);
+        assertEquals(price(9), ((TextView) screen().getView().findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void aProductWithoutSizesIsAddedFromTheListAndItsScreen() throws Exception {
+        RecyclerView drinks = openCategoryList(2);
+        row(drinks, 0).findViewById(R.id.iv_shop).performClick();
+        row(drinks, 0).findViewById(R.id.iv_shop).performClick();
+        assertEquals(1, cart.getProductsCarts().size());
+        assertEquals(2, cart.getProductsCarts().get(0).getUnits());
+
+        tapRow(drinks, 0);
+        assertTrue(screen() instanceof FragmentProductWithoutSections_);
+        View water = screen().getView();
+        assertEquals(2, ((RecyclerView) water.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        water.findViewById(R.id.rpv_plus_unit).performClick();
+        assertEquals(4.5, cart.getProductsCarts().get(0).getPriceAllUnits(true), 0.001);
+        water.findViewById(R.id.rpv_minus_unit).performClick();
+        water.findViewById(R.id.rpv_minus_unit).performClick();
+        assertEquals(1.5, cart.getProductsCarts().get(0).getPriceAllUnits(true), 0.001);
+        assertEquals("1", ((TextView) water.findViewById(R.id.tv_units_added)).getText().toString());
+    }
+
+    @Test
+    public void aCustomerAllergicToGlutenSeesTheMarkOnlyOnProductsWithGluten() throws Exception {
+        logIn("luis@example.com");
+        activity.addFragment(new FragmentAllergens_(), true);
+        idle(1000);
+        row(list(R.id.rv_allergens), 0).findViewById(R.id.iv_image).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("tag") == null;
+            }
+        }));
+        load();
+
+        RecyclerView pizzas = openCategoryList(0);
+        assertEquals(ContextCompat.getColor(activity, R.color.red_light), allergenMark(row(pizzas, 0)));
+        assertEquals(ContextCompat.getColor(activity, R.color.green_light), allergenMark(row(pizzas, 1)));
+    }
+
+    @Test
+    public void inSunsetsGridTheNamesShowAndANotSpicyProductHasNoMark() throws Exception {
+        Field template = Appearance.class.getDeclaredField("template");
+        template.setAccessible(true);
+        template.set(Appearance_.getInstance_(activity), Sunset_.getInstance_(activity));
+        try {
+            View margarita = row(openCategoryList(0), 0);
+            assertTrue(margarita.findViewById(R.id.tv_name).getWidth() > margarita.getWidth() / 2);
+            ImageView spicy = (ImageView) margarita.findViewById(R.id.iv_spicy);
+            assertEquals(0, Color.alpha(((ColorDrawable) spicy.getDrawable()).getColor()));
+        } finally {
+            template.set(Appearance_.getInstance_(activity), null);
+        }
+    }
+
+    @Test
+    public void theRecipeShowsItsHeadings() throws Exception {
+        activity.addFragment(new FragmentRecipes_(), true);
+        idle(1000);
+        assertEquals("Ingredientes", ((TextView) screen().getView().findViewById(R.id.tv_ingredients)).getText().toString());
+        assertEquals("Preparación", ((TextView) screen().getView().findViewById(R.id.tv_preparation)).getText().toString());
+    }
+
+    @Test
+    public void theDrawersCategoriesLeaveAProductsList() throws Exception {
+        AppActivity_ main = Robolectric.buildActivity(AppActivity_.class).setup().get();
+        activity = main;
+        idle(1000);
+        tapRow(list(R.id.rv_categories), 0);
+        assertTrue(screen() instanceof FragmentProducts_);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(main.findViewById(R.id.ll_drawer), false);
+        idle(1000);
+        ((ListView) main.findViewById(R.id.lv_items_drawer)).getChildAt(0).findViewById(R.id.vg_root).performClick();
+        drawer.closeDrawer(main.findViewById(R.id.ll_drawer), false);
+        idle(1000);
+        assertTrue(String.valueOf(screen()), screen() instanceof FragmentCategories_);
     }
 
     @Test
@@ -152,9 +253,10 @@ public class ProductsTest {
         sauce.findViewById(R.id.rpv_plus_unit).performClick();
         sauce.findViewById(R.id.rpv_plus_unit).performClick();
         pick(sections, 0, 1);
+        sauce = findRecycler(row(sections, 3)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2", ((TextView) sauce.findViewById(R.id.tv_current_quantity)).getText().toString());
         // 8.50 + family size 4 + mushrooms 1.50 + two sauces at 0.50 (family prices).
-        String price = Appearance_.getInstance_(activity).getFormattedPrice(15);
-        assertEquals(price, ((TextView) product.getView().findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(price(15), ((TextView) product.getView().findViewById(R.id.tv_price)).getText().toString());
 
         product.getView().findViewById(R.id.rl_add_to_cart).performClick();
         idle(500);
@@ -167,7 +269,7 @@ public class ProductsTest {
 
     @Test
     public void aFavouriteTogglesAndLeavesTheFavouritesList() throws Exception {
-        CurrentCustomer customer = logIn();
+        CurrentCustomer customer = logIn("eva@example.com");
         tapRow(openCategoryList(1), 0);
         Fragment product = screen();
         assertTrue(product instanceof FragmentProduct);
@@ -195,6 +297,7 @@ public class ProductsTest {
 
         // Letter M: Mozzarella.
         tapRow(findRecycler(dictionary.findViewById(R.id.eov_dictionary)), 1);
+        assertTrue(((BindFormEditText) dictionary.findViewById(R.id.et_query_term)).getEditText().getWidth() > 0);
         ((BindFormEditText) dictionary.findViewById(R.id.et_query_term)).setText("ZZA");
         dictionary.findViewById(R.id.rpv_filter_terms).performClick();
         idle(500);
@@ -210,11 +313,11 @@ public class ProductsTest {
 
     // region helpers
 
-    private CurrentCustomer logIn() throws Exception {
+    private CurrentCustomer logIn(String email) throws Exception {
         Endpoints api = new RestClient().getApiService();
-        assertNotNull(api.newSignUp(part("eva@example.com"), part("eva@example.com"), part("secreto1"), part("secreto1"),
+        assertNotNull(api.newSignUp(part(email), part(email), part("secreto1"), part("secreto1"),
                 part("Eva"), part("Gil"), part("600333444"), part("1991-05-06"), part("es")).execute().body());
-        LoginApiResponse login = new Gson().fromJson(api.newLogin(part("eva@example.com"), part("secreto1"), part("es")).execute().body(), LoginApiResponse.class);
+        LoginApiResponse login = new Gson().fromJson(api.newLogin(part(email), part("secreto1"), part("es")).execute().body(), LoginApiResponse.class);
         CurrentCustomer customer = CurrentCustomer_.getInstance_(activity);
         // The singleton keeps the context of the first test of the class; its calls read the token there.
         Field context = CurrentCustomer.class.getDeclaredField("context");
@@ -260,6 +363,14 @@ public class ProductsTest {
 
     private RecyclerView list(int id) {
         return (RecyclerView) screen().getView().findViewById(id);
+    }
+
+    private String price(double value) {
+        return Appearance_.getInstance_(activity).getFormattedPrice(value);
+    }
+
+    private static int allergenMark(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.rl_allergens_background).getBackground()).getColor();
     }
 
     private String text(int id) {
