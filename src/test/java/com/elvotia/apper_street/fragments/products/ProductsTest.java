@@ -143,6 +143,7 @@ public class ProductsTest {
         DialogFragmentTutorial tutorial = (DialogFragmentTutorial) screen().getChildFragmentManager().findFragmentByTag("tutorial");
         // Its dots tell the current page, and its tick says what it does.
         CirclePageIndicator dots = (CirclePageIndicator) tutorial.getView().findViewById(R.id.pi_banners);
+        assertEquals(255, Color.alpha(dots.getPageColor()));
         assertNotEquals(dots.getPageColor(), dots.getFillColor());
         ViewGroup tick = (ViewGroup) tutorial.getView().findViewById(R.id.iv_show).getParent();
         assertFalse(((TextView) tick.getChildAt(1)).getText().toString().isEmpty());
