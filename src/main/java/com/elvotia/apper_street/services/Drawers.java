@@ -45,7 +45,8 @@ public class Drawers {
      * again from the loading screen.
      */
     public Fragment getFragmentByPosition(FragmentAccountHost accountHost, int index, boolean forceChange) {
-        if (index == currentIndex && !forceChange && app.getCurrentNavigationActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) return null;
+        if (index == currentIndex && !forceChange && (app.getCurrentNavigationActivity() == null
+                || app.getCurrentNavigationActivity().getSupportFragmentManager().getBackStackEntryCount() == 0)) return null;
         Fragment fragment;
         switch (index) {
             case 0: fragment = new FragmentCategories_(); break;
