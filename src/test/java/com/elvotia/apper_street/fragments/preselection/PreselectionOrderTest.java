@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.apperstreet.pizzalab.R;
 import com.apperstreet.stub.ApiServer;
@@ -75,6 +77,19 @@ public class PreselectionOrderTest {
         assertEquals(1, cart.getAddressDelivery().getAssociatedEstablishment().getId());
         assertEquals("Centro", cart.getAddressDelivery().getZoneZipCode());
         assertTrue(cart.orderNow());
+    }
+
+    @Test
+    public void theZipCodeFieldShowsItsHintAndTextDarkOnThePage() throws Exception {
+        EditText field = ((BindFormEditText) openOldPreselection().getView().findViewById(R.id.et_zip_code)).getEditText();
+        assertTrue(field.getWidth() > 0);
+        assertTrue(dark(field.getCurrentHintTextColor()));
+        field.setText("28013");
+        assertTrue(dark(field.getCurrentTextColor()));
+    }
+
+    private static boolean dark(int color) {
+        return Color.alpha(color) > 0x50 && Color.luminance(color) < 0.4f;
     }
 
     @Test
