@@ -407,9 +407,11 @@ public class FragmentAddress extends FragmentBase {
         // local address alone.
         currentAddress.setCachedStateAsSaveBeforeSendingServer(true);
 
-        // Guests are updated locally at once. Logged-in users go through the API, and the screen
-        // only refreshes if the response has a body.
+        // Guests are updated locally at once: the address becomes their delivery address.
+        // Logged-in users go through the API, and the screen only refreshes if the response has a
+        // body.
         if (!currentCustomer.isLogged()) {
+            currentCustomer.setCurrentSelectedAddressForDelivery(currentAddress);
             updateDependenciesAfterCreatedOrUpdatedAddress();
         } else {
             callApiUpdateAddresses( true,idZipCode);

@@ -11,6 +11,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.elvotia.apper_street.dialogs.CalendarDialog;
 import com.elvotia.apper_street.dialogs.DialogFragmentLoading;
+import com.elvotia.apper_street.models.Address;
 import com.elvotia.apper_street.models.Customer;
 import com.elvotia.apper_street.services.api.ActionApi;
 import com.elvotia.apper_street.utilities.ui.Validations;
@@ -45,6 +46,9 @@ public class FragmentProfileCreate extends FragmentProfile {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         customer = new Customer();
+        // The add-address dialog fills this address in place, and a guest's saved address becomes
+        // the delivery address, which the new account keeps.
+        customer.setCurrentSelectedAddressForDelivery(new Address());
         return appearance.getTemplate().fragmentCreateProfile();
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.apperstreet.pizzalab.R;
 import com.apperstreet.stub.ApiServer;
+import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.activities.BaseNavigationActivity;
 import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
 import com.elvotia.apper_street.activities.PreselectionOrderAppActivity_;
@@ -96,12 +97,16 @@ public class AccountTest {
     @After
     public void stopServer() {
         customer.logOut();
+        customer.setCurrentSelectedAddressForDelivery(null);
         server.stop();
         System.clearProperty(Api.API_URL);
     }
 
     @Test
     public void signUpThenLogIn() throws Exception {
+        // On the main screen, where the order has started.
+        activity = Robolectric.buildActivity(AppActivity_.class).setup().get();
+        idle(1000);
         openAccount();
         login().getView().findViewById(R.id.v_sing_up).performClick();
         idle(500);
@@ -119,12 +124,14 @@ public class AccountTest {
         picker.onDayOfMonthSelected(1990, 3, 12);
         picker.getView().findViewById(R.id.done).performClick();
         idle(500);
-        // A chosen date goes on to the address dialog; the address is optional.
-        ((DialogFragment) fm().findFragmentByTag("tag")).dismiss();
+        // A chosen date goes on to the address dialog: the guest's address is the form's, and the account's delivery address.
+        fillAddress(((DialogFragment) fm().findFragmentByTag("tag")).getChildFragmentManager().findFragmentById(R.id.fl_container), "Casa", "Calle Mayor 1", "28010");
+        assertEquals("Casa", ((BindFormEditText) form.findViewById(R.id.et_address)).getText().toString());
         form.findViewById(R.id.vg_create_update).performClick();
         assertTrue(waitFor(loggedIn(true)));
         idle(1500);
         assertEquals("1990-04-12", customer.getCustomer().getBirthdateString());
+        assertEquals("Calle Mayor 1", customer.getCurrentSelectedAddressForDelivery().getAddress());
 
         customer.logOut();
         logInAndWait();
@@ -169,6 +176,13 @@ public class AccountTest {
         tapRow(list, 1);
         assertEquals("Trabajo", customer.getCurrentSelectedAddressForDelivery().getAddressName());
         assertEquals("Calle Luna 2", ((BindFormEditText) addresses.getView().findViewById(R.id.et_address)).getText().toString());
+
+        // Back on the preselection, made again, the picked address stays.
+        activity.onBackPressed();
+        idle(1500);
+        Fragment zipCode = screen().getChildFragmentManager().findFragmentById(R.id.fl_container_zip_code);
+        assertEquals("Trabajo", ((TextView) zipCode.getView().findViewById(R.id.tv_alias_address)).getText().toString());
+        assertEquals("Trabajo", customer.getCurrentSelectedAddressForDelivery().getAddressName());
     }
 
     @Test
@@ -281,6 +295,16 @@ public class AccountTest {
     /** Fills the address form, saves it and picks the first zone offered for the zip code. */
     private void saveAddress(Fragment form, String name, String street, String zip) throws Exception {
         final int before = customer.getAddresses().size();
+        fillAddress(form, name, street, zip);
+        assertTrue(lastToast(), waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return customer.getAddresses().size() > before;
+            }
+        }));
+        idle(1000);
+    }
+
+    private void fillAddress(Fragment form, String name, String street, String zip) {
         View view = form.getView();
         type(view, R.id.et_address_name, name);
         type(view, R.id.et_address, street);
@@ -290,12 +314,6 @@ public class AccountTest {
         idle(500);
         DialogFragment zones = (DialogFragment) form.getChildFragmentManager().findFragmentByTag("ZoneZipCodeTag");
         tapRow(findRecycler(zones.getView()), 0);
-        assertTrue(lastToast(), waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return customer.getAddresses().size() > before;
-            }
-        }));
-        idle(1000);
     }
 
     private void signUpOnServer() throws Exception {
