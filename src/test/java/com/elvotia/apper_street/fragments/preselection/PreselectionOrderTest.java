@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -17,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.apperstreet.pizzalab.R;
 import com.apperstreet.stub.ApiServer;
@@ -81,7 +79,7 @@ public class PreselectionOrderTest {
 
     @Test
     public void theZipCodeFieldShowsItsHintAndTextDarkOnThePage() throws Exception {
-        EditText field = ((BindFormEditText) openOldPreselection().getView().findViewById(R.id.et_zip_code)).getEditText();
+        android.widget.EditText field = ((BindFormEditText) openOldPreselection().getView().findViewById(R.id.et_zip_code)).getEditText();
         assertTrue(field.getWidth() > 0);
         assertTrue(dark(field.getCurrentHintTextColor()));
         field.setText("28013");
@@ -89,7 +87,7 @@ public class PreselectionOrderTest {
     }
 
     private static boolean dark(int color) {
-        return Color.alpha(color) > 0x50 && Color.luminance(color) < 0.4f;
+        return android.graphics.Color.alpha(color) > 0x50 && android.graphics.Color.luminance(color) < 0.4f;
     }
 
     @Test
