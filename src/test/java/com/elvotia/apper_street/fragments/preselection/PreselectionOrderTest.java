@@ -85,6 +85,19 @@ public class PreselectionOrderTest {
     }
 
     @Test
+    public void theZipCodeFieldShowsItsHintAndTextDarkOnThePage() throws Exception {
+        android.widget.EditText field = ((BindFormEditText) openOldPreselection().getView().findViewById(R.id.et_zip_code)).getEditText();
+        assertTrue(field.getWidth() > 0);
+        assertTrue(dark(field.getCurrentHintTextColor()));
+        field.setText("28013");
+        assertTrue(dark(field.getCurrentTextColor()));
+    }
+
+    private static boolean dark(int color) {
+        return android.graphics.Color.alpha(color) > 0x50 && android.graphics.Color.luminance(color) < 0.4f;
+    }
+
+    @Test
     public void unservedZipCodeShowsNoRestaurantsAndTakeawayPicksTheNearest() throws Exception {
         Fragment zipCode = openOldPreselection();
         typeZipCode(zipCode, "28999");
