@@ -122,6 +122,8 @@ public class PreselectionOrderTest {
     public void backFromTheAccountShowsEachStepOnce() throws Exception {
         typeZipCode(openOldPreselection(), "28999");
         click(R.id.bt_takeaway);
+        ((ViewPager) child(R.id.fl_container_where).getView().findViewById(R.id.vp_establishments)).setCurrentItem(1);
+        idle(1000);
         activity.findViewById(R.id.iv_action_left).performClick();
         idle(1000);
         activity.onBackPressed();
@@ -130,6 +132,10 @@ public class PreselectionOrderTest {
         View host = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment).getView();
         for (int id : new int[]{R.id.fl_container_zip_code, R.id.fl_container_where, R.id.fl_container_when, R.id.fl_container_map_fragment})
             assertEquals(1, ((ViewGroup) host.findViewById(id)).getChildCount());
+        // The choices made are still shown and kept.
+        assertEquals("28999", ((BindFormEditText) child(R.id.fl_container_zip_code).getView().findViewById(R.id.et_zip_code)).getText().toString());
+        assertEquals(1, ((ViewPager) child(R.id.fl_container_where).getView().findViewById(R.id.vp_establishments)).getCurrentItem());
+        assertEquals(1, ShoppingCart_.getInstance_(activity).getEstablishmentTakeAway().getId());
     }
 
     @Test
