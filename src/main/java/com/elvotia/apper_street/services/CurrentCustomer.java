@@ -175,7 +175,7 @@ public class CurrentCustomer implements PopulableService<Customer> {
      */
     public void setCurrentSelectedEstablishmentForTakeaway(Establishment establishment) {
         currentSelectedEstablishmentForTakeaway = establishment;
-        shoppingCart.getOrder().setEstablishmentTakeAway(establishment);
+        shoppingCart.setEstablishmentTakeAway(establishment);
     }
 
     public void typeSelectedTakeaway(boolean takeaway) {

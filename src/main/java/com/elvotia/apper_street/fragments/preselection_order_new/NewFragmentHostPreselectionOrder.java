@@ -187,7 +187,6 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
         shoppingCart.clearAddressDelivery();
         currentCustomer.typeSelectedTakeaway(newPreselectionOrderBuilder.isTakeaway());
         if (newPreselectionOrderBuilder.isTakeaway()) {
-            shoppingCart.getOrder().setEstablishmentTakeAway(newPreselectionOrderBuilder.getEstablishment());
             currentCustomer.setCurrentSelectedEstablishmentForTakeaway(newPreselectionOrderBuilder.getEstablishment());
         } else {
             currentCustomer.setCurrentSelectedAddressForDelivery(newPreselectionOrderBuilder.getAddressDelivery());
