@@ -134,8 +134,16 @@ public class PreselectionOrderTest {
             assertEquals(1, ((ViewGroup) host.findViewById(id)).getChildCount());
         // The choices made are still shown and kept.
         assertEquals("28999", ((BindFormEditText) child(R.id.fl_container_zip_code).getView().findViewById(R.id.et_zip_code)).getText().toString());
-        assertEquals(1, ((ViewPager) child(R.id.fl_container_where).getView().findViewById(R.id.vp_establishments)).getCurrentItem());
         assertEquals(1, ShoppingCart_.getInstance_(activity).getEstablishmentTakeAway().getId());
+        // The where step shows that establishment first: its card on screen and its distance.
+        View where = child(R.id.fl_container_where).getView();
+        ViewPager pager = where.findViewById(R.id.vp_establishments);
+        assertEquals(0, pager.getCurrentItem());
+        View card = null;
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) card = pager.getChildAt(i);
+        assertEquals("Calle Mayor 10\nLA PIZZERÍA CENTRO | Madrid", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("a 1.8 km", ((TextView) where.findViewById(R.id.tv_distance)).getText().toString());
     }
 
     @Test
