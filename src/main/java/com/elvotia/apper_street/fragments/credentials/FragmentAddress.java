@@ -197,7 +197,7 @@ public class FragmentAddress extends FragmentBase {
         tv_address.setText(appearance.getTextById(text_address));
         et_address.setText(currentAddress.getAddress());
         et_zip.setText(currentAddress.getZipCode());
-        et_phone.setText(TextUtils.isEmpty(currentAddress.getPhone()) ? currentCustomer.getCustomer().getPhone() : currentAddress.getPhone());
+        et_phone.setText(TextUtils.isEmpty(currentAddress.getPhone()) && currentCustomer.isLogged() ? currentCustomer.getCustomer().getPhone() : currentAddress.getPhone());
         et_address_name.setText(currentAddress.getAddressName());
         updateUIDependsOnEditOrCreateAddress();
     }
@@ -412,6 +412,7 @@ public class FragmentAddress extends FragmentBase {
         // body.
         if (!currentCustomer.isLogged()) {
             currentCustomer.setCurrentSelectedAddressForDelivery(currentAddress);
+            currentCustomer.syncShoppingCart();
             updateDependenciesAfterCreatedOrUpdatedAddress();
         } else {
             callApiUpdateAddresses( true,idZipCode);

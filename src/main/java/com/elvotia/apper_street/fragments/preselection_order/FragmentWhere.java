@@ -418,9 +418,9 @@ public class FragmentWhere extends FragmentBasePreselectionOrder {
             currentCustomer.setCurrentSelectedEstablishmentForTakeaway(establishment);
         } else {
             Address address = currentCustomer.getCurrentSelectedAddressForDelivery();
-            // A saved address with id 0 counts as unsaved, so a fresh address is built from the
-            // selected zip code and country instead.
-            if (address == null || address.getId() == 0) {
+            // An address not yet created (no id, not saved locally either) is replaced by a fresh
+            // one built from the selected zip code and country.
+            if (address == null || !address.isAlreadyCreated()) {
                 address = new Address();
                 address.setZipCode(zipCodeSelected);
                 address.setCountry(countrySelected);

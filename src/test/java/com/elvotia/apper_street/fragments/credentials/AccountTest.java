@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import com.apperstreet.pizzalab.R;
 import com.apperstreet.stub.ApiServer;
-import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.activities.BaseNavigationActivity;
 import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
 import com.elvotia.apper_street.activities.PreselectionOrderAppActivity_;
 import com.elvotia.apper_street.bind_views.views.BindFormEditText;
 import com.elvotia.apper_street.fragments.customer.FragmentLastOrders_;
+import com.elvotia.apper_street.fragments.preselection_order.FragmentHostPreselectionOrder;
 import com.elvotia.apper_street.models.ProductCart;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer;
@@ -104,9 +104,7 @@ public class AccountTest {
 
     @Test
     public void signUpThenLogIn() throws Exception {
-        // On the main screen, where the order has started.
-        activity = Robolectric.buildActivity(AppActivity_.class).setup().get();
-        idle(1000);
+        // On the preselection, as the launcher opens it.
         openAccount();
         login().getView().findViewById(R.id.v_sing_up).performClick();
         idle(500);
@@ -117,21 +115,26 @@ public class AccountTest {
         type(form, R.id.et_password_confirm, PASSWORD);
         type(form, R.id.et_name, "Ana");
         type(form, R.id.et_last_name, "Ruiz");
-        type(form, R.id.et_phone, "600111222");
         form.findViewById(R.id.bt_birthday).performClick();
         idle(500);
         DatePickerDialog picker = (DatePickerDialog) fm().findFragmentByTag("DATE_PICKER");
         picker.onDayOfMonthSelected(1990, 3, 12);
         picker.getView().findViewById(R.id.done).performClick();
         idle(500);
-        // A chosen date goes on to the address dialog: the guest's address is the form's, and the account's delivery address.
-        fillAddress(((DialogFragment) fm().findFragmentByTag("tag")).getChildFragmentManager().findFragmentById(R.id.fl_container), "Casa", "Calle Mayor 1", "28010");
+        // A chosen date goes on to the address dialog, its phone empty while the form's is: the guest's address is the form's, and the account's delivery address.
+        Fragment add = ((DialogFragment) fm().findFragmentByTag("tag")).getChildFragmentManager().findFragmentById(R.id.fl_container);
+        assertEquals("", ((BindFormEditText) add.getView().findViewById(R.id.et_phone)).getText().toString());
+        fillAddress(add, "Casa", "Calle Mayor 1", "28010");
         assertEquals("Casa", ((BindFormEditText) form.findViewById(R.id.et_address)).getText().toString());
+        type(form, R.id.et_phone, "611222333");
         form.findViewById(R.id.vg_create_update).performClick();
         assertTrue(waitFor(loggedIn(true)));
         idle(1500);
         assertEquals("1990-04-12", customer.getCustomer().getBirthdateString());
+        // The preselection is made again on the new account's delivery address, the cart's too.
+        assertTrue(screen() instanceof FragmentHostPreselectionOrder);
         assertEquals("Calle Mayor 1", customer.getCurrentSelectedAddressForDelivery().getAddress());
+        assertEquals("Casa", ShoppingCart_.getInstance_(activity).getAddressDelivery().getAddressName());
 
         customer.logOut();
         logInAndWait();
