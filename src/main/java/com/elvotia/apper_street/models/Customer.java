@@ -174,4 +174,8 @@ public class Customer {
     public List<AllergenCustomer> getAllergens() {
         return allergens;
     }
+
+    public void setAllergens(List<AllergenCustomer> allergens) {
+        this.allergens = allergens;
+    }
 }

@@ -275,10 +275,12 @@ public class CurrentCustomer implements PopulableService<Customer> {
     }
 
     /**
-     * The allergens the profile update sends next.
+     * The allergens the profile update sends next, as the customer's too: the list marked stays
+     * the one sent after a reply replaces the customer.
      */
     public void updateAllergens(List<Allergen> allergens) {
         this.allergens = allergens;
+        getCustomer().setAllergens((List) allergens);
     }
 
     public List<Allergen> getAllergens() {

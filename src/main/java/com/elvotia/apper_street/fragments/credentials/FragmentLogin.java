@@ -22,6 +22,8 @@ import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.GlobalCache;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.UserService;
+import com.elvotia.apper_street.services.api.ActionApi;
+import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.LoginApiResponse;
 import com.elvotia.apper_street.services.api.RestClient;
 import com.elvotia.apper_street.utilities.ui.ShoppingCartActions;
@@ -150,8 +152,8 @@ public class FragmentLogin extends FragmentBase {
     }
 
     /**
-     * A login answer keeps the token and the customer. Every answer ends in doOnResponse with the
-     * server's message.
+     * A login answer keeps the token and the customer, and fetches the data for it. Every answer
+     * ends in doOnResponse with the server's message.
      */
     private Callback<JsonObject> callback(final DialogFragmentLoading dialogFragment, final boolean login) {
         return new Callback<JsonObject>() {
@@ -166,6 +168,16 @@ public class FragmentLogin extends FragmentBase {
                     UserService.setToken(app, result.getToken());
                     cache.setCustomer(result.getData());
                     customer.populate(result.getData());
+                    // The catalogue's allergen marks are the customer's: fetched for the session
+                    // before its screens are rebuilt.
+                    final String message = result.getMessage();
+                    api.getData(ActionApi.GET_DATA, new Api.Callback() {
+                        @Override
+                        public void onResponse(boolean success, String feedback) {
+                            doOnResponse(dialogFragment, true, message);
+                        }
+                    });
+                    return;
                 }
                 doOnResponse(dialogFragment, login, result.getMessage());
             }

@@ -187,19 +187,39 @@ public class ProductsTest {
     @Test
     public void aCustomerAllergicToGlutenSeesTheMarkOnlyOnProductsWithGluten() throws Exception {
         logIn("luis@example.com");
-        activity.addFragment(new FragmentAllergens_(), true);
-        idle(1000);
-        row(list(R.id.rv_allergens), 0).findViewById(R.id.iv_image).performClick();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentByTag("tag") == null;
-            }
-        }));
+        // Egg (no product has it), then gluten in the same visit: both are kept.
+        markAllergens(2, 0);
         load();
 
         RecyclerView pizzas = openCategoryList(0);
         assertEquals(ContextCompat.getColor(activity, R.color.red_light), allergenMark(row(pizzas, 0)));
         assertEquals(ContextCompat.getColor(activity, R.color.green_light), allergenMark(row(pizzas, 1)));
+    }
+
+    @Test
+    public void aLogInFromTheDrawerWhileBrowsingShowsTheCustomersAllergenMarks() throws Exception {
+        // Ana has dairy marked on the server; a guest browses the pizzas, then logs in as her.
+        logIn("ana@example.com");
+        markAllergens(1);
+        CurrentCustomer_.getInstance_(activity).logOut();
+        load();
+        AppActivity_ main = Robolectric.buildActivity(AppActivity_.class).setup().get();
+        activity = main;
+        idle(1000);
+        tapRow(list(R.id.rv_categories), 0);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(main.findViewById(R.id.ll_drawer), false);
+        idle(1000);
+        ((ListView) main.findViewById(R.id.lv_items_drawer)).getChildAt(2).findViewById(R.id.vg_root).performClick();
+        drawer.closeDrawer(main.findViewById(R.id.ll_drawer), false);
+        idle(1000);
+        View login = screen().getChildFragmentManager().findFragmentById(R.id.fl_container_login).getView();
+        ((BindFormEditText) login.findViewById(R.id.et_email)).setText("ana@example.com");
+        ((BindFormEditText) login.findViewById(R.id.et_password)).setText("secreto1");
+        login.findViewById(R.id.vg_sing_in).performClick();
+        assertTrue(waitFor(loadingClosed()));
+
+        assertEquals(ContextCompat.getColor(activity, R.color.red_light), allergenMark(row(openCategoryList(0), 0)));
     }
 
     @Test
@@ -326,6 +346,24 @@ public class ProductsTest {
         UserService.setToken((Context) context.get(customer), login.getToken());
         customer.populate(login.getData());
         return customer;
+    }
+
+    /** Taps the rows of the account's allergens screen one after the other, each once its update is done. */
+    private void markAllergens(int... rows) throws Exception {
+        activity.addFragment(new FragmentAllergens_(), true);
+        idle(1000);
+        for (int position : rows) {
+            row(list(R.id.rv_allergens), position).findViewById(R.id.iv_image).performClick();
+            assertTrue(waitFor(loadingClosed()));
+        }
+    }
+
+    private Callable<Boolean> loadingClosed() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("tag") == null;
+            }
+        };
     }
 
     private static Callable<Boolean> favourite(final CurrentCustomer customer, final boolean favourite) {
