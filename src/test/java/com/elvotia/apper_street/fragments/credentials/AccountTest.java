@@ -279,10 +279,15 @@ public class AccountTest {
         idle(100);
     }
 
-    /** Logs in and waits until the screens that depend on the session are rebuilt. */
+    /** Logs in and waits until the screens that depend on the session are rebuilt, once the loading closes. */
     private void logInAndWait() throws Exception {
         logIn(PASSWORD);
-        assertTrue(waitFor(loggedIn(true)));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fm().findFragmentByTag("tag") == null;
+            }
+        }));
+        assertTrue(customer.isLogged());
         idle(1500);
     }
 

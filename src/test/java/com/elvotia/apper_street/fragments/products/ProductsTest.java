@@ -219,7 +219,9 @@ public class ProductsTest {
         login.findViewById(R.id.vg_sing_in).performClick();
         assertTrue(waitFor(loadingClosed()));
 
-        assertEquals(ContextCompat.getColor(activity, R.color.red_light), allergenMark(row(openCategoryList(0), 0)));
+        RecyclerView pizzas = openCategoryList(0);
+        assertEquals(ContextCompat.getColor(activity, R.color.red_light), allergenMark(row(pizzas, 0)));
+        assertEquals(ContextCompat.getColor(activity, R.color.red_light), allergenMark(row(pizzas, 1)));
     }
 
     @Test
