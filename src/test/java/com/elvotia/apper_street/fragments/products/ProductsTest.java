@@ -203,16 +203,7 @@ public class ProductsTest {
         markAllergens(1);
         CurrentCustomer_.getInstance_(activity).logOut();
         load();
-        AppActivity_ main = Robolectric.buildActivity(AppActivity_.class).setup().get();
-        activity = main;
-        idle(1000);
-        tapRow(list(R.id.rv_categories), 0);
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(main.findViewById(R.id.ll_drawer), false);
-        idle(1000);
-        ((ListView) main.findViewById(R.id.lv_items_drawer)).getChildAt(2).findViewById(R.id.vg_root).performClick();
-        drawer.closeDrawer(main.findViewById(R.id.ll_drawer), false);
-        idle(1000);
+        browseThenTapTheDrawersEntry(2);
         View login = screen().getChildFragmentManager().findFragmentById(R.id.fl_container_login).getView();
         ((BindFormEditText) login.findViewById(R.id.et_email)).setText("ana@example.com");
         ((BindFormEditText) login.findViewById(R.id.et_password)).setText("secreto1");
@@ -249,17 +240,7 @@ public class ProductsTest {
 
     @Test
     public void theDrawersCategoriesLeaveAProductsList() throws Exception {
-        AppActivity_ main = Robolectric.buildActivity(AppActivity_.class).setup().get();
-        activity = main;
-        idle(1000);
-        tapRow(list(R.id.rv_categories), 0);
-        assertTrue(screen() instanceof FragmentProducts_);
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(main.findViewById(R.id.ll_drawer), false);
-        idle(1000);
-        ((ListView) main.findViewById(R.id.lv_items_drawer)).getChildAt(0).findViewById(R.id.vg_root).performClick();
-        drawer.closeDrawer(main.findViewById(R.id.ll_drawer), false);
-        idle(1000);
+        browseThenTapTheDrawersEntry(0);
         assertTrue(String.valueOf(screen()), screen() instanceof FragmentCategories_);
     }
 
@@ -348,6 +329,21 @@ public class ProductsTest {
         UserService.setToken((Context) context.get(customer), login.getToken());
         customer.populate(login.getData());
         return customer;
+    }
+
+    /** On the main screen, from the first category's products list, taps an entry of the drawer. */
+    private void browseThenTapTheDrawersEntry(int entry) {
+        AppActivity_ main = Robolectric.buildActivity(AppActivity_.class).setup().get();
+        activity = main;
+        idle(1000);
+        tapRow(list(R.id.rv_categories), 0);
+        assertTrue(screen() instanceof FragmentProducts_);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(main.findViewById(R.id.ll_drawer), false);
+        idle(1000);
+        ((ListView) main.findViewById(R.id.lv_items_drawer)).getChildAt(entry).findViewById(R.id.vg_root).performClick();
+        drawer.closeDrawer(main.findViewById(R.id.ll_drawer), false);
+        idle(1000);
     }
 
     /** Taps the rows of the account's allergens screen one after the other, each once its update is done. */
