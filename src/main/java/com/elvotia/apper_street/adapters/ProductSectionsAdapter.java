@@ -76,8 +76,8 @@ public class ProductSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	/**
 	 * When sizes exist this calls exclusiveListener, so setExclusiveListener must come first.
 	 * Sizes become an exclusive section inserted at index 0 of the cart's own section list, which
-	 * is changed in place. The cart's size (the first one for a new cart) is preselected and reported. addedSizes stops a second
-	 * insert when init is called again on this instance.
+	 * is changed in place. The cart's size (the first one for a new cart) is preselected and
+	 * reported. addedSizes stops a second insert when init is called again on this instance.
 	 */
 	public ProductSectionsAdapter init(FragmentProductWithSections aFragmentProduct, ProductCart aProductCart){
 		this.fragmentProduct = aFragmentProduct;

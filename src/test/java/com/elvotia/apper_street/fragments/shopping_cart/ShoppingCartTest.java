@@ -54,12 +54,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 import static com.elvotia.apper_street.Screens.findRecycler;
 import static com.elvotia.apper_street.Screens.idle;
 import static com.elvotia.apper_street.Screens.waitFor;
+import static com.elvotia.apper_street.fragments.credentials.FragmentLogin.part;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +163,9 @@ public class ShoppingCartTest {
         ((BindFormEditText) login.findViewById(R.id.et_email)).setText("ana@example.com");
         ((BindFormEditText) login.findViewById(R.id.et_password)).setText("secreto1");
         login.findViewById(R.id.vg_sing_in).performClick();
-        assertTrue(waitFor(() -> customer.isLogged()));
+        // Logged in once the loading closes: the catalogue is fetched for the customer first.
+        assertTrue(waitFor(() -> ((AppActivity_) activity).getSupportFragmentManager().findFragmentByTag("tag") == null));
+        assertTrue(customer.isLogged());
         idle(1500);
 
         answer(R.integer.text_incomplete_address);
@@ -406,11 +406,6 @@ public class ShoppingCartTest {
         String id = api.createCart(headers, body).execute().body().getAsJsonObject("cart").get("id").getAsString();
         assertNotNull(api.newSendOrder(headers, part(id), part(""), part("cash"), part("1"), part(""), part("-1"), part("Pago exacto"),
                 part(""), part(""), part("android"), part("")).execute().body());
-    }
-
-
-    private static RequestBody part(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
 
