@@ -131,6 +131,7 @@ public class ShoppingCartTest {
         assertTrue(waitFor(() -> cart.getAppliedPromotions().size() == 1));
         assertEquals(appearance.getFormattedPrice(27), text(R.id.tv_total_price));
         assertEquals(appearance.getFormattedPrice(30), text(R.id.tv_total_without_discount));
+        assertTrue(host().getView().findViewById(R.id.tv_total_price).getWidth() > 0);
 
         ((BindFormEditText) promos.findViewById(R.id.et_code_promotion)).setText("PIZZA5");
         promos.findViewById(R.id.rpv_send_promotional_code).performClick();
