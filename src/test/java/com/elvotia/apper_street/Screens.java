@@ -1,6 +1,7 @@
 package com.elvotia.apper_street;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the screen tests share: running the main looper, waiting for the server, finding a list. */
+/** What the screen tests share: running the main looper, waiting for the server or the loading, finding a list. */
 public final class Screens {
 
     private Screens() {
@@ -28,6 +29,11 @@ public final class Screens {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Whether the activity's loading dialog (tagged "tag", as the app shows it) is closed. */
+    public static Callable<Boolean> loadingClosed(final FragmentActivity activity) {
+        return () -> activity.getSupportFragmentManager().findFragmentByTag("tag") == null;
     }
 
     public static RecyclerView findRecycler(View view) {

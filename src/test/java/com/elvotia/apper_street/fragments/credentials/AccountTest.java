@@ -57,6 +57,7 @@ import java.util.concurrent.Callable;
 
 import static com.elvotia.apper_street.Screens.findRecycler;
 import static com.elvotia.apper_street.Screens.idle;
+import static com.elvotia.apper_street.Screens.loadingClosed;
 import static com.elvotia.apper_street.Screens.waitFor;
 import static com.elvotia.apper_street.fragments.credentials.FragmentLogin.part;
 import static org.junit.Assert.*;
@@ -282,11 +283,7 @@ public class AccountTest {
     /** Logs in and waits until the screens that depend on the session are rebuilt, once the loading closes. */
     private void logInAndWait() throws Exception {
         logIn(PASSWORD);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return fm().findFragmentByTag("tag") == null;
-            }
-        }));
+        assertTrue(waitFor(loadingClosed(activity)));
         assertTrue(customer.isLogged());
         idle(1500);
     }

@@ -94,7 +94,7 @@ public class PreselectionOrderTest {
     }
 
     private static boolean dark(int color) {
-        return android.graphics.Color.alpha(color) > 0x50 && android.graphics.Color.luminance(color) < 0.4f;
+        return Color.alpha(color) > 0x50 && Color.luminance(color) < 0.4f;
     }
 
     @Test

@@ -62,6 +62,7 @@ import java.util.concurrent.Callable;
 
 import static com.elvotia.apper_street.Screens.findRecycler;
 import static com.elvotia.apper_street.Screens.idle;
+import static com.elvotia.apper_street.Screens.loadingClosed;
 import static com.elvotia.apper_street.Screens.waitFor;
 import static com.elvotia.apper_street.fragments.credentials.FragmentLogin.part;
 import static org.junit.Assert.*;
@@ -208,7 +209,7 @@ public class ProductsTest {
         ((BindFormEditText) login.findViewById(R.id.et_email)).setText("ana@example.com");
         ((BindFormEditText) login.findViewById(R.id.et_password)).setText("secreto1");
         login.findViewById(R.id.vg_sing_in).performClick();
-        assertTrue(waitFor(loadingClosed()));
+        assertTrue(waitFor(loadingClosed(activity)));
 
         RecyclerView pizzas = openCategoryList(0);
         assertEquals(ContextCompat.getColor(activity, R.color.red_light), allergenMark(row(pizzas, 0)));
@@ -352,16 +353,8 @@ public class ProductsTest {
         idle(1000);
         for (int position : rows) {
             row(list(R.id.rv_allergens), position).findViewById(R.id.iv_image).performClick();
-            assertTrue(waitFor(loadingClosed()));
+            assertTrue(waitFor(loadingClosed(activity)));
         }
-    }
-
-    private Callable<Boolean> loadingClosed() {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentByTag("tag") == null;
-            }
-        };
     }
 
     private static Callable<Boolean> favourite(final CurrentCustomer customer, final boolean favourite) {

@@ -56,6 +56,7 @@ import java.util.concurrent.Callable;
 
 import static com.elvotia.apper_street.Screens.findRecycler;
 import static com.elvotia.apper_street.Screens.idle;
+import static com.elvotia.apper_street.Screens.loadingClosed;
 import static com.elvotia.apper_street.Screens.waitFor;
 import static com.elvotia.apper_street.fragments.credentials.FragmentLogin.part;
 import static org.junit.Assert.*;
@@ -165,7 +166,7 @@ public class ShoppingCartTest {
         ((BindFormEditText) login.findViewById(R.id.et_password)).setText("secreto1");
         login.findViewById(R.id.vg_sing_in).performClick();
         // Logged in once the loading closes: the catalogue is fetched for the customer first.
-        assertTrue(waitFor(() -> ((AppActivity_) activity).getSupportFragmentManager().findFragmentByTag("tag") == null));
+        assertTrue(waitFor(loadingClosed((AppActivity_) activity)));
         assertTrue(customer.isLogged());
         idle(1500);
 
