@@ -31,9 +31,11 @@ public class BannersActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(appearance.getTemplate().bannerActivity());
-        FragmentPromotions fragmentPromotions = new FragmentPromotions_();
+        // On a recreation the fragment manager has restored the fragment; it gets its promotions again.
+        FragmentPromotions fragmentPromotions = savedInstanceState == null ? new FragmentPromotions_()
+                : (FragmentPromotions) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         fragmentPromotions.setPromotions(banners.getAll());
-        addFragment(fragmentPromotions, R.id.fl_container);
+        if (savedInstanceState == null) addFragment(fragmentPromotions, R.id.fl_container);
         // setStatusBarColor exists only from Lollipop on. The NewApi suppression relies on this
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -76,7 +76,7 @@ public class PreselectionGetDataActivity extends BaseAppCompatActivity {
      */
     private void resetDebugPreferences() {
         app.preferencesPutClientId("");
-        app.preferencesPutBaseUrl("http://api.service.example/app/");
+        app.preferencesPutBaseUrl("https://api.service.example/app/");
     }
 
     // endregion INITIALIZATION
@@ -126,6 +126,7 @@ public class PreselectionGetDataActivity extends BaseAppCompatActivity {
                     }
                 } else {
                     toast.show(response.code() + " " + response.message());
+                    finish();
                 }
             }
 
@@ -134,6 +135,7 @@ public class PreselectionGetDataActivity extends BaseAppCompatActivity {
                 Log.e("onFailure", t.toString());
                 pb_loading.setVisibility(View.GONE);
                 toast.show(t.getMessage());
+                finish();
             }
         });
     }
@@ -243,8 +245,8 @@ public class PreselectionGetDataActivity extends BaseAppCompatActivity {
 
                 // Mostramos la lista con todos los URLs posibles para poder seleccionar uno de ellos.
                 List<String> baseUrls = Arrays.asList(new String[]{
-                        "http://api.service.example/app/",
-                        "http://api.service.example/app/"
+                        "https://api.service.example/app/",
+                        "https://api.service.example/app/"
                 });
                 showDialogSelectBaseUrlForDebugMode(baseUrls);
             }

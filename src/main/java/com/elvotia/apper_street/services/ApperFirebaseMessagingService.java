@@ -91,7 +91,7 @@ public class ApperFirebaseMessagingService extends FirebaseMessagingService {
         NotificationChannel adminChannel;
         // Once a channel exists, Android keeps its importance and other settings; changing the
         // values here does not alter a channel already created.
-        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_LOW);
+        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_DEFAULT);
         adminChannel.setDescription(adminChannelDescription);
         adminChannel.enableLights(true);
         adminChannel.setLightColor(Color.RED);

@@ -52,7 +52,6 @@ public class ApperApp extends Application
     @Override
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this);
         // Set before anything else starts, because Fonts loads assets through getContext.
         ApperApp.context = getApplicationContext();
         initCustomActivityCrash();
@@ -69,6 +68,7 @@ public class ApperApp extends Application
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     public static Context getContext() {

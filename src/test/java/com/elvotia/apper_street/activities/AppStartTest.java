@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,12 @@ import com.apperstreet.stub.ApiServer;
 import com.elvotia.apper_street.fragments.credentials.FragmentAccountHost;
 import com.elvotia.apper_street.fragments.establishments.FragmentEstablishments;
 import com.elvotia.apper_street.dialogs.DialogFragmentSingleChoice;
+import com.elvotia.apper_street.services.ApperFirebaseMessagingService;
 import com.elvotia.apper_street.services.android.ApperGcmListenerService_;
 import com.elvotia.apper_street.services.api.Api;
+import com.elvotia.apper_street.services.api.RestClient;
+import com.elvotia.apper_street.utilities.ApperApp;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -146,17 +151,34 @@ public class AppStartTest {
 
     @Test
     public void aFailedConfigurationDownloadIsReported() throws Exception {
-        System.setProperty(Api.API_URL, "http://127.0.0.1:1/api/");
         try {
-            Activity launcher = launch();
-            long end = System.currentTimeMillis() + 20000;
-            while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+            // No server there, then a server that answers the configuration with an error status.
+            for (String url : new String[]{"http://127.0.0.1:1/api/", server.getOldBaseUrl()}) {
+                System.setProperty(Api.API_URL, url);
+                int toasts = ShadowToast.shownToastCount();
+                Activity launcher = launch();
+                long end = System.currentTimeMillis() + 20000;
+                while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                TextView message = (TextView) ShadowToast.getLatestToast().getView();
+                assertTrue(message.getText().length() > 0);
+                assertNull(shadowOf(launcher).getNextStartedActivity());
+                assertTrue(url, launcher.isFinishing());
             }
-            TextView message = (TextView) ShadowToast.getLatestToast().getView();
-            assertTrue(message.getText().length() > 0);
-            assertNull(shadowOf(launcher).getNextStartedActivity());
+        } finally {
+            System.setProperty(Api.API_URL, server.getBaseUrl());
+        }
+    }
+
+    @Test
+    public void theAddressesTheCodeGivesAreEncrypted() throws Exception {
+        Activity launcher = launch();
+        assertTrue(((ApperApp) launcher.getApplication()).getBaseUrl().startsWith("https://"));
+        System.clearProperty(Api.API_URL);
+        try {
+            assertTrue(new RestClient().getApiService().getConfiguration().request().url().isHttps());
         } finally {
             System.setProperty(Api.API_URL, server.getBaseUrl());
         }
@@ -182,6 +204,12 @@ public class AppStartTest {
         Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("tag");
         assertTrue(String.valueOf(dialog), dialog instanceof DialogFragmentSingleChoice && dialog.isAdded());
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // A Firebase message is posted on a channel that sounds.
+        Bundle message = new Bundle();
+        message.putString("body", "2x1 today");
+        Robolectric.buildService(ApperFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, notifications.getNotificationChannel("default").getImportance());
     }
 
     /** Runs frames: the drawer slides in draw passes (computeScroll). */

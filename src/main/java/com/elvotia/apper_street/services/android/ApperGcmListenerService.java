@@ -126,9 +126,8 @@ public class ApperGcmListenerService extends IntentService {
         api.getData(ActionApi.GET_DATA, new Api.Callback() {
             @Override
             public void onResponse(boolean success, String feedback) {
-                if (success) {
-                    dialog.show(app.getCurrentActivity().getSupportFragmentManager(), "tag");
-                }
+                // The pushed title and message are shown even when the reload fails.
+                dialog.show(app.getCurrentActivity().getSupportFragmentManager(), "tag");
             }
         });
     }

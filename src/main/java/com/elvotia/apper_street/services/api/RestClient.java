@@ -13,11 +13,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RestClient {
 
     private Endpoints apiService;
-    private static final String BASE_URL = "http://newmkt.vendor.example/api/";
+    private static final String BASE_URL = "https://newmkt.vendor.example/api/";
 
     public RestClient() {
         Gson gson = new GsonBuilder()
-                .setDateFormat("yyyy'-'MM'-'dd' HH':'mm':'ss'")
+                .setDateFormat("yyyy'-'MM'-'dd' 'HH':'mm':'ss")
                 .create();
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -31,7 +31,7 @@ public class RestClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl(BASE_URL))
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         //Create the endpoints implementation
         apiService = retrofit.create(Endpoints.class);

@@ -205,6 +205,14 @@ public class PreselectionOrderTest {
         assertTrue(cart.orderNow());
     }
 
+    @Test
+    public void theBannersScreenShowsItsPromotionsOnceAfterARotation() throws Exception {
+        open(ApiServer.readData());
+        FragmentActivity banners = Robolectric.buildActivity(BannersActivity_.class).setup().recreate().get();
+        assertEquals(1, banners.getSupportFragmentManager().getFragments().size());
+        assertNotNull(((ViewPager) banners.findViewById(R.id.vp_banners)).getAdapter());
+    }
+
     // region helpers
 
     private Fragment openOldPreselection() throws Exception {
