@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.apperstreet.pizzalab.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.elvotia.apper_street.bind_views.views_group.BindLinearLayout;
 import com.elvotia.apper_street.dialogs.DialogFragmentLoading;
@@ -25,6 +26,7 @@ import com.elvotia.apper_street.dialogs.DialogFragmentLoading_;
 import com.elvotia.apper_street.dialogs.DialogFragmentSentOrder;
 import com.elvotia.apper_street.dialogs.DialogFragmentSentOrder_;
 import com.elvotia.apper_street.models.Order;
+import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.UserService;
 import com.elvotia.apper_street.services.api.Api;
@@ -251,8 +253,8 @@ public class StripeActivity extends AppCompatActivity {
   }
 
   /**
-   * Posts the order as text/plain multipart fields. isSended lets only the first call on this
-   * activity instance reach the request, even if several tokens arrive.
+   * Posts the order as text/plain multipart fields. isSended lets only one call at a time on this
+   * activity instance reach the request, even if several tokens arrive; a failed request clears it.
    */
   private void sendOrder(String token) {
 
@@ -341,8 +343,8 @@ public class StripeActivity extends AppCompatActivity {
 
           } else if (request.errorBody() != null) {
 
-            // The error body is read as a LoginApiResponse. If reading fails, error stays null and
-            // Gson returns null, so no toast is shown.
+            // The error body is read as a LoginApiResponse. If reading or parsing fails, or it has
+            // no message, the generic error is shown.
             String error = null;
             try {
               error = request.errorBody().string();
@@ -351,12 +353,19 @@ public class StripeActivity extends AppCompatActivity {
             }
             Type type = new TypeToken<LoginApiResponse>() {
             }.getType();
-            LoginApiResponse rest_error = new Gson().fromJson(error, type);
+            LoginApiResponse rest_error = null;
+            try {
+              rest_error = new Gson().fromJson(error, type);
+            } catch (JsonSyntaxException e) {
+              e.printStackTrace();
+            }
 
-
+            isSended = false;
             dialogFragment.dismiss();
             if (rest_error != null && rest_error.getMessage() != null) {
               Toast.makeText(app.getBaseContext(), rest_error.getMessage(), Toast.LENGTH_SHORT).show();
+            } else {
+              Toast.makeText(app.getBaseContext(), Appearance_.getInstance_(app).getTextById(getResources().getInteger(R.integer.text_generic_error)), Toast.LENGTH_SHORT).show();
             }
 
           }
@@ -365,6 +374,7 @@ public class StripeActivity extends AppCompatActivity {
         @Override
         public void onFailure(Call<JsonObject> request, Throwable t) {
           // Transport failure: the loading dialog closes and the throwable is only logged.
+          isSended = false;
           dialogFragment.dismiss();
           Log.e("onFailure", t.toString());
         }

@@ -98,7 +98,10 @@ public class ProductCartAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         // There is a single view type. The item layout comes from the current template, so every
         // template's layout must hold the ids that ViewHolderItem looks up.
         View root = appearance.getTemplate().shoppingCartItem();
-        return new ViewHolderItem(root);
+        ViewHolderItem item = new ViewHolderItem(root);
+        // Listener de eventos de swipe, una vez por fila: las filas recicladas lo conservan
+        addSwipeListener(item);
+        return item;
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -120,8 +123,6 @@ public class ProductCartAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         item.swl_content.setLeftSwipeEnabled(edge == SwipeLayout.DragEdge.Left);
         item.swl_content.setRightSwipeEnabled(edge == SwipeLayout.DragEdge.Right);
 
-        // Listener de eventos de swipe
-        addSwipeListener(item);
         item.tv_units_added.setText(productCart.howMuchUnitsAdded() + "x");
         item.tv_title.setText(product.getName());
         // Descripción con los valores seleccionados en las secciones del producto

@@ -297,7 +297,8 @@ public class ProductCart {
 
 
     /**
-     * Devuelve el price_increase del sizeFeature cuyo id corresponde con el tamaño seleccionado
+     * Devuelve la suma de los price_increase de los sizeFeature cuyo id corresponde con el tamaño
+     * seleccionado, como la lista de opciones; sin sizeFeatures, 0
      * @return un double
      */
 
@@ -309,9 +310,10 @@ public class ProductCart {
             sizeSelected = product.getSizes().get(0);
             size = sizeSelected;
         }
+        if (item.getSizes() == null) return priceExtraCalculated;
         for (Product.Section.Typeable.Item.SizeFeature s:item.getSizes()){
             if (size.getId() == s.getId()){
-                priceExtraCalculated = (double)s.getPrice_increase();
+                priceExtraCalculated += (double)s.getPrice_increase();
             }
         }
 

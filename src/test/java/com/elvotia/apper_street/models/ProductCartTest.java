@@ -76,6 +76,22 @@ public class ProductCartTest {
     }
 
     @Test
+    public void priceTakesEveryFeatureOfTheSizeAsTheOptionsShowAndNothingForAnItemWithoutFeatures() {
+        Product pasta = new Gson().fromJson("{id:2,name:'Pasta',price:6,base_price:5,sizes:[{id:1,name:'M',price_increase:0}],"
+                + "productFeatures:[{id:7,type:'inclusive',feature:'Toppings',typeable:{id:70,items:[{id:71,item:{id:5,name:'Olives'}},"
+                + "{id:72,item:{id:6,name:'Tuna'},sizes:[{id:1,feature_price_increase:0.5},{id:1,feature_price_increase:0.3}]}]}}]}", Product.class);
+        ProductCart line = new ProductCart();
+        line.setProduct(pasta);
+        Product.Section toppings = pasta.getSections().get(0);
+        line.addSelectedValueToSection(7, toppings.getTypeable().getItems().get(0), 1);
+        assertEquals(6, line.getPriceAllUnits(true), 1e-9);
+
+        line.addSelectedValueToSection(7, toppings.getTypeable().getItems().get(1), 1);
+        assertEquals(0.8, line.getWrapperValueOptions(toppings).get(1).getPriceExtra(), 1e-9);
+        assertEquals(6.8, line.getPriceAllUnits(true), 1e-9);
+    }
+
+    @Test
     public void addingAnItemAgainReplacesItsQuantityAndZeroRemovesIt() {
         cart.addSelectedValueToSection(6, cheese, 1);
         cart.addSelectedValueToSection(6, cheese, 3);

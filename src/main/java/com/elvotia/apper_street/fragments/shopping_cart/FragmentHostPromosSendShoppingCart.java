@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.apperstreet.pizzalab.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.elvotia.apper_street.dialogs.CustomToast;
 import com.elvotia.apper_street.dialogs.DialogFragmentLoading;
@@ -210,18 +211,18 @@ public class FragmentHostPromosSendShoppingCart extends FragmentBase implements 
                     dialogFragment.dismiss();
 
                 // A non-2xx reply has no body, so the error message is parsed from errorBody and
-                // shown for 4000 ms.
+                // shown for 4000 ms. An empty or unreadable error body shows nothing.
                 if(response.body() == null) {
                     try {
                         String jsonString = response.errorBody().string();
                         Type listType = new TypeToken<CreateCartResponse>() {
                         }.getType();
                         CreateCartResponse order = new Gson().fromJson(jsonString, listType);
-                        if (order.getError() != null)
+                        if (order != null && order.getError() != null)
                             customToast.show(order.getError(), 4000);
 
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.apperstreet.pizzalab.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.elvotia.apper_street.bind_views.views.BindFormEditText;
 import com.elvotia.apper_street.bind_views.views.BindTextView;
@@ -137,8 +138,8 @@ public class FragmentPromosShoppingCart extends FragmentBase {
 
     /**
      * Factory for this fragment. The navigation callback is set directly on the generated subclass
-     * instead of going through arguments, so it is only present when the fragment is built here.
-     * callFetchPromos and vg_confirm_order both call into it.
+     * instead of going through arguments; a fragment the system recreates takes its parent, the
+     * host that built it, in initViews. callFetchPromos and vg_confirm_order both call into it.
      */
     public static FragmentPromosShoppingCart getInstance(NavigationShoppingCart aNavigationShoppingCart) {
         FragmentPromosShoppingCart fragment = new FragmentPromosShoppingCart_();
@@ -155,6 +156,8 @@ public class FragmentPromosShoppingCart extends FragmentBase {
 
     @AfterViews
     protected void initViews() {
+        if (navigationShoppingCart == null)
+            navigationShoppingCart = (NavigationShoppingCart) getParentFragment();
 
         // The text resource holds "__" as a placeholder for the point count. For example, "You
         // have __ points" with 120 points becomes "You have 120 points". When appearance has no
@@ -615,8 +618,8 @@ public class FragmentPromosShoppingCart extends FragmentBase {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A missing body means a non-2xx reply. Its error body is parsed as a
-                // CreateCartResponse only to show the server's error message. An IOException while
-                // reading it is just printed.
+                // CreateCartResponse only to show the server's error message. An error body that
+                // can't be read or parsed is just printed, and an empty one shows nothing.
                 if (response.body() == null) {
                     try {
                         String jsonString = response.errorBody().string();
@@ -626,11 +629,11 @@ public class FragmentPromosShoppingCart extends FragmentBase {
 
                         CreateCartResponse order = new Gson().fromJson(jsonString, listType);
 
-                        if (order.getError() != null) {
+                        if (order != null && order.getError() != null) {
                             customToast.show(order.getError(), 4000);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 } else {

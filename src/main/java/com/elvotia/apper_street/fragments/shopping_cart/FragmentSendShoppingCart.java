@@ -19,6 +19,7 @@ import com.braintreepayments.api.PaymentRequest;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
 import com.elvotia.apper_street.activities.StripeActivity;
@@ -155,8 +156,8 @@ protected CustomToast toast;
 
     /**
      * Use this instead of a constructor. It creates the generated FragmentSendShoppingCart_ so
-     * injected beans and views get filled in, and it is the only place navigationShoppingCart is
-     * set, which vg_back() depends on.
+     * injected beans and views get filled in, and it sets navigationShoppingCart, which vg_back()
+     * depends on; a fragment the system recreates takes its parent, the host, in initViews.
      */
     public static FragmentSendShoppingCart getInstance(NavigationShoppingCart aNavigationShoppingCart) {
         FragmentSendShoppingCart fragment = new FragmentSendShoppingCart_();
@@ -227,8 +228,8 @@ protected CustomToast toast;
     }
 
     /**
-     * Guards sendOrder so the order is posted at most once per fragment instance. Nothing in this
-     * class resets it, not even a failed request.
+     * Guards sendOrder so the order is posted once at a time per fragment instance. A failed
+     * request resets it, so the order can be sent again.
      */
     private boolean isSended = false;
 
@@ -238,6 +239,8 @@ protected CustomToast toast;
      */
     @AfterViews
     protected void initViews() {
+        if (navigationShoppingCart == null)
+            navigationShoppingCart = (NavigationShoppingCart) getParentFragment();
         EventBus eventBus = EventBus.getDefault();
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this);
@@ -799,6 +802,8 @@ protected CustomToast toast;
                                 String errorDetail = data.getStringExtra("error_msg");
                                 if (!TextUtils.isEmpty(errorDetail)) {
                                     errorDetail = "\n" + errorDetail;
+                                } else {
+                                    errorDetail = "";
                                 }
                                 toast.show(appearance.getTextById(text_generic_error) + errorDetail);
                                 break;
@@ -897,8 +902,8 @@ protected CustomToast toast;
                         deliveryDate,deliveryTime,change,stripeToken,comment,platform,extrasBody);
 
         // A body means success: data is refreshed, then the sent-order dialog leads to rating and
-        // a restart. An error body is parsed as LoginApiResponse, and its message is shown for
-        // 4000 ms.
+        // a restart. An error body is parsed as LoginApiResponse, and its message, or the generic
+        // error when it has none, is shown for 4000 ms.
         jsonCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -926,16 +931,25 @@ protected CustomToast toast;
                     }
                     Type listType = new TypeToken<LoginApiResponse>() {
                     }.getType();
-                    LoginApiResponse error = new Gson().fromJson(jsonString, listType);
+                    LoginApiResponse error = null;
+                    try {
+                        error = new Gson().fromJson(jsonString, listType);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    isSended = false;
                     dialogFragment.dismiss();
                     if (error != null && error.getMessage() != null) {
                         toast.show(error.getMessage(), 4000);
+                    } else {
+                        toast.show(appearance.getTextById(text_generic_error), 4000);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                isSended = false;
                 dialogFragment.dismiss();
                 Log.e("onFailure", t.toString());
             }

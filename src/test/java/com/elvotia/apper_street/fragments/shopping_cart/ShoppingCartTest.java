@@ -39,6 +39,7 @@ import com.elvotia.apper_street.services.api.LoginApiResponse;
 import com.elvotia.apper_street.services.api.RestClient;
 import com.google.gson.Gson;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +50,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.elvotia.apper_street.Screens.findRecycler;
 import static com.elvotia.apper_street.Screens.idle;
@@ -71,6 +77,7 @@ public class ShoppingCartTest {
 
     private static int port;
     private ApiServer server;
+    private final List<HttpServer> others = new ArrayList<>();
     private Activity activity;
     private ShoppingCart cart;
     private CurrentCustomer customer;
@@ -102,6 +109,7 @@ public class ShoppingCartTest {
         customer.logOut();
         customer.setCurrentSelectedAddressForDelivery(null);
         server.stop();
+        for (HttpServer other : others) other.stop(0);
         System.clearProperty(Api.API_URL);
     }
 
@@ -289,7 +297,75 @@ public class ShoppingCartTest {
         assertNull(find(DialogFragmentSentOrder.class));
     }
 
+    @Test
+    public void errorRepliesWithAnEmptyOrNonJsonBodyLeaveTheCartAsItWas() throws Exception {
+        startTakeaway(101, 102, 103);
+        final AtomicInteger calls = answering(500, "");
+        ((TabLayout) host().getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertTrue(waitFor(() -> calls.get() > 0 && loadingClosed((AppActivity_) activity).call()));
+        assertNull(step());
+
+        System.setProperty(Api.API_URL, server.getBaseUrl());
+        ((TabLayout) host().getView().findViewById(R.id.tab_layout)).getTabAt(0).select();
+        confirm();
+        View promos = step().getView();
+        final AtomicInteger page = answering(502, "<html>Bad gateway</html>");
+        ((BindFormEditText) promos.findViewById(R.id.et_code_promotion)).setText("PIZZA5");
+        promos.findViewById(R.id.rpv_send_promotional_code).performClick();
+        assertTrue(waitFor(() -> page.get() > 0));
+        idle(500);
+        assertEquals(0, cart.getValueDiscountApplied(), 0);
+    }
+
+    @Test
+    public void thePromotionsStepRecreatedByTheSystemStillGoesOnToSending() throws Exception {
+        startTakeaway(101, 102);
+        confirm();
+        // As a restore does: the class's own constructor, in the same host.
+        step().getParentFragment().getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_shopping_cart_container_fragment, new FragmentPromosShoppingCart_()).commitNow();
+        idle(500);
+        toSendStep();
+    }
+
+    @Test
+    public void anOrderThatFailedCanBeSentAgain() throws Exception {
+        startTakeaway(101, 101);
+        confirm();
+        toSendStep();
+        // No server, then an error without a message, which the generic error reports; then the server.
+        System.setProperty(Api.API_URL, "http://127.0.0.1:1/api/");
+        pay(0);
+        assertTrue(waitFor(loadingClosed((AppActivity_) activity)));
+        final AtomicInteger calls = answering(422, "{}");
+        step().getView().findViewById(R.id.vg_confirm_order).performClick();
+        assertTrue(waitFor(() -> calls.get() > 0 && loadingClosed((AppActivity_) activity).call()));
+        assertEquals(appearance.getTextById(activity.getResources().getInteger(R.integer.text_generic_error)),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        System.setProperty(Api.API_URL, server.getBaseUrl());
+        step().getView().findViewById(R.id.vg_confirm_order).performClick();
+        assertTrue(waitFor(() -> find(DialogFragmentSentOrder.class) != null));
+    }
+
     // region helpers
+
+    /** Points the app's next requests at a server answering each with this status and body; counts them. */
+    private AtomicInteger answering(final int code, String body) throws Exception {
+        final AtomicInteger calls = new AtomicInteger();
+        final byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            calls.incrementAndGet();
+            ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        other.start();
+        others.add(other);
+        System.setProperty(Api.API_URL, "http://127.0.0.1:" + other.getAddress().getPort() + "/api/");
+        return calls;
+    }
 
     private void startTakeaway(int... products) throws Exception {
         cart.getOrder().setEstablishmentTakeAway(establishment);
