@@ -285,7 +285,7 @@ public class FragmentAddress extends FragmentBase {
                     if (areThereZones(zipCode, zonesNames)) {
                         showSelectZoneZipCode(zipCode, countryName);
                     } else {
-                        fetchEstablishmentForDelivery(zipCode, countryName, zonesNames.get(0));
+                        fetchEstablishmentForDelivery(zipCode, countryName, zonesNames.isEmpty() ? "" : zonesNames.get(0));
                     }
                 }
             }
@@ -331,7 +331,7 @@ public class FragmentAddress extends FragmentBase {
                 if (areThereZones(zipCode, zonesNames)) {
                     showSelectZoneZipCode(zipCode, countryName);
                 } else {
-                    fetchEstablishmentForDelivery(zipCode, countryName, zonesNames.get(0));
+                    fetchEstablishmentForDelivery(zipCode, countryName, zonesNames.isEmpty() ? "" : zonesNames.get(0));
                 }
             }
         });
@@ -638,9 +638,9 @@ public class FragmentAddress extends FragmentBase {
                         }
                     }
                 }
-                // A network failure here is only logged, and no message reaches the user.
                 @Override public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.e( "onFailure", t.toString());
+                    customToast.show("Ha ocurrido un error en el servidor.");
                 }
             });
 

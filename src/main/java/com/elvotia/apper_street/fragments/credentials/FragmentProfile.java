@@ -343,7 +343,7 @@ public abstract class FragmentProfile extends FragmentBase {
                                     if (jsonStr != null) {
                                         Type listType = new TypeToken<ErrorResponse>() {}.getType();
                                         ErrorResponse result = new Gson().fromJson(jsonStr, listType);
-                                        if(result.getError() != null){
+                                        if(result != null && result.getError() != null){
                                             toast.show(result.getError(), 4000);
                                             return;
                                         }

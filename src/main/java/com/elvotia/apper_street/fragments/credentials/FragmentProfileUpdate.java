@@ -309,6 +309,13 @@ public class FragmentProfileUpdate extends FragmentProfile {
         et_addressname_unfinished.clearValidation();
         et_phone_unfinished.clearValidation();
 
+        boolean allValid = et_address_unfinished.testValidity() && et_addressname_unfinished.testValidity() &&
+                et_phone_unfinished.testValidity();
+        if(!allValid) {
+            YoYo.with(Techniques.Shake).duration(500).playOn(vg_done_unfinished_address);
+            return;
+        }
+
         Address address = currentCustomer.getCurrentSelectedAddressForDelivery();
 
         // Falls back to the cart's delivery address when the customer has none selected.

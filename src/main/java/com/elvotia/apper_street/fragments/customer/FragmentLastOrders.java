@@ -123,7 +123,7 @@ public class FragmentLastOrders extends FragmentBase {
 
                     }
                 } else if (response.errorBody() != null) {
-                    response.errorBody().toString();
+                    Log.e("onResponse", response.code() + " " + response.message());
                 }
             }
 

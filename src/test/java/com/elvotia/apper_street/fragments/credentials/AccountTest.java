@@ -26,6 +26,7 @@ import com.elvotia.apper_street.activities.PreselectionOrderAppActivity_;
 import com.elvotia.apper_street.bind_views.views.BindFormEditText;
 import com.elvotia.apper_street.fragments.customer.FragmentLastOrders_;
 import com.elvotia.apper_street.fragments.preselection_order.FragmentHostPreselectionOrder;
+import com.elvotia.apper_street.models.Establishment;
 import com.elvotia.apper_street.models.ProductCart;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer;
@@ -37,7 +38,9 @@ import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Endpoints;
 import com.elvotia.apper_street.services.api.RestClient;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -128,6 +132,15 @@ public class AccountTest {
         fillAddress(add, "Casa", "Calle Mayor 1", "28010");
         assertEquals("Casa", ((BindFormEditText) form.findViewById(R.id.et_address)).getText().toString());
         type(form, R.id.et_phone, "611222333");
+        // A refusal with an empty body shows the plain error, and the form stays for another try.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> { ex.sendResponseHeaders(422, -1); ex.close(); });
+        empty.start();
+        System.setProperty(Api.API_URL, "http://127.0.0.1:" + empty.getAddress().getPort() + "/api/");
+        form.findViewById(R.id.vg_create_update).performClick();
+        assertTrue(waitFor(() -> "Error".equals(lastToast())));
+        empty.stop(0);
+        System.setProperty(Api.API_URL, server.getBaseUrl());
         form.findViewById(R.id.vg_create_update).performClick();
         assertTrue(waitFor(loggedIn(true)));
         idle(1500);
@@ -187,6 +200,33 @@ public class AccountTest {
         Fragment zipCode = screen().getChildFragmentManager().findFragmentById(R.id.fl_container_zip_code);
         assertEquals("Trabajo", ((TextView) zipCode.getView().findViewById(R.id.tv_alias_address)).getText().toString());
         assertEquals("Trabajo", customer.getCurrentSelectedAddressForDelivery().getAddressName());
+    }
+
+    @Test
+    public void aZipCodeWithNoZonesAsksForNoneInEitherCountry() throws Exception {
+        signUpOnServer();
+        logInAndWait();
+        List<Establishment> all = Establishments_.getInstance_(activity).getAll();
+        all.add(new Gson().fromJson("{id:8,country_iso:'ES',deliveryActive:true,postal_codes:[{id:8,postal_code:'28014',zones:[]}]}", Establishment.class));
+        activity.addFragment(new FragmentAddress_(), true);
+        idle(1000);
+        View view = screen().getView();
+        type(view, R.id.et_address_name, "Casa");
+        type(view, R.id.et_address, "Calle Mayor 1");
+        type(view, R.id.et_zip, "28014");
+        view.findViewById(R.id.rv_edit).performClick();
+        // No zone to pick: the address goes to the server without one, which doesn't deliver there.
+        assertTrue(waitFor(() -> "No repartimos en ese código postal".equals(lastToast())));
+
+        // Served in a second country too: the country is asked for, then no zone.
+        all.add(new Gson().fromJson("{id:9,country_iso:'PT',deliveryActive:true,postal_codes:[{id:9,postal_code:'28014',zones:[]}]}", Establishment.class));
+        final int shown = ShadowToast.shownToastCount();
+        view.findViewById(R.id.rv_edit).performClick();
+        idle(500);
+        tapRow(findRecycler(((DialogFragment) screen().getChildFragmentManager().findFragmentByTag("ZipCodeTag")).getView()), 1);
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > shown));
+        assertEquals("No repartimos en ese código postal", lastToast());
+        assertTrue(customer.getAddresses().isEmpty());
     }
 
     @Test

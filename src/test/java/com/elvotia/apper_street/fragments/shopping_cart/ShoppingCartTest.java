@@ -171,7 +171,13 @@ public class ShoppingCartTest {
         idle(1500);
 
         answer(R.integer.text_incomplete_address);
+        // An alias over ten letters is refused on the form, and nothing is sent.
         ((BindFormEditText) activity.findViewById(R.id.et_address_unfinished)).setText("Calle Mayor 1");
+        ((BindFormEditText) activity.findViewById(R.id.et_addressname_unfinished)).setText("Casa de Ana");
+        activity.findViewById(R.id.vg_done_unfinished_address).performClick();
+        idle(1000);
+        assertTrue(customer.needToCompleteCurrentSelectedAddress(false));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vg_unfinished_address).getVisibility());
         ((BindFormEditText) activity.findViewById(R.id.et_addressname_unfinished)).setText("Casa");
         ((BindFormEditText) activity.findViewById(R.id.et_phone_unfinished)).setText("600111222");
         activity.findViewById(R.id.vg_done_unfinished_address).performClick();
