@@ -110,8 +110,8 @@ public class ExclusiveOptionView extends FrameLayout {
             textSizeItems = arrayStyle.getDimensionPixelSize(3, defaultTextSize);
             nameFont = arrayStyle.getString(5);
 
-            colorText = getColor(arrayStyle, 0, 6);
-            colorTextSelected = getColor(arrayStyle, 0, 7);
+            colorText = getColor(arrayStyle, 8, 6);
+            colorTextSelected = getColor(arrayStyle, 9, 7);
 
             // The attribute values are copied into fields first because the array must not be read
             // after recycle().
@@ -392,9 +392,13 @@ public class ExclusiveOptionView extends FrameLayout {
 
 
             // The size is in pixels. Autofit's minimum is the same value, so item text is never
-            // shrunk below textSize.
+            // shrunk below textSize. The helper is made once per holder, as each create adds
+            // another text watcher and layout listener to the text view.
             viewHolder.tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            AutofitHelper.create(viewHolder.tv_value).setMinTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            if (viewHolder.autofitHelper == null) {
+                viewHolder.autofitHelper = AutofitHelper.create(viewHolder.tv_value);
+            }
+            viewHolder.autofitHelper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             // A maximum width of Integer.MAX_VALUE removes any width cap on the single-line text.
             if (singleLineItems) {
@@ -420,6 +424,7 @@ public class ExclusiveOptionView extends FrameLayout {
             public ImageView iv_image_value;
             public BindTextView tv_value;
             public View iv_indicator;
+            public AutofitHelper autofitHelper;
 
             public ViewHolder(View view) {
                 super(view);

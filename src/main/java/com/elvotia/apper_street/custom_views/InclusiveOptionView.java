@@ -90,6 +90,7 @@ public class InclusiveOptionView extends FrameLayout {
 
     public void bindValues(int aMaxQuantity, String nameSection, List<String> values, int defaultIndexSelection, ValueListener listener) {
         tv_name_option.setText(nameSection);
+        rv_values.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Each plain string is wrapped so both entry points share setUpMaxQuantity and
         // setUpValuesOption.
@@ -119,7 +120,9 @@ public class InclusiveOptionView extends FrameLayout {
             }
 
         } else {
-            // With a cap of 3 this reads "3 " followed by the resource text.
+            // With a cap of 3 this reads "3 " followed by the resource text. A section reused
+            // after one without a cap shows the label again.
+            tv_global_current_quantity.setVisibility(View.VISIBLE);
             tv_global_current_quantity.setText(maxQuantity + " " + appearance.getTextById(text_max_quantity));
         }
 
@@ -178,13 +181,19 @@ public class InclusiveOptionView extends FrameLayout {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             final WrapperValueOption wrapperValueOption = wrapperNumericSections.get(position);
 
-            // On bind, only the check background follows the option's state. Text and border
-            // colours change only in the click handlers.
+            // On bind, the check background and the text and border colours follow the option's
+            // state, as the click handlers set them.
             if (wrapperValueOption.isActive()) {
                 holder.iv_bg_checked.setVisibility(View.VISIBLE);
 
             } else {
                 holder.iv_bg_checked.setVisibility(View.GONE);
+            }
+            int color = wrapperValueOption.isActive() ? colorSelected : colorUnselected;
+            holder.tv_value.setTextColor(color);
+            holder.tv_extra_price.setTextColor(color);
+            if (holder.iv_image_value instanceof RoundedImageView) {
+                ((RoundedImageView) holder.iv_image_value).setBorderColor(color);
             }
 
             double price = wrapperValueOption.getPriceExtra();
@@ -199,8 +208,10 @@ public class InclusiveOptionView extends FrameLayout {
 
             holder.tv_value.setText(wrapperValueOption.getValue());
 
-            // With no image URL, the image is shrunk to zero width so it takes no room in the row.
+            // With no image URL, the image is shrunk to zero width so it takes no room in the row;
+            // a row recycled for an option with an image gets the layout's width back.
             if (!wrapperValueOption.getUrlImage().isEmpty()) {
+                holder.iv_image_value.getLayoutParams().width = holder.imageWidth;
                 Picasso.with(app).load(wrapperValueOption.getUrlImage()).into(holder.iv_image_value);
             } else {
                 holder.iv_image_value.getLayoutParams().width = 0;
@@ -243,7 +254,7 @@ public class InclusiveOptionView extends FrameLayout {
                 // The state is flipped after the visuals change, so onSelected receives isActive()
                 // as true here.
                 wrapperValueOption.changeState();
-                listener.onSelected(holder.iv_image_value.getRootView(), position, wrapperValueOption.getValue(), wrapperValueOption.isActive());
+                listener.onSelected(holder.itemView, position, wrapperValueOption.getValue(), wrapperValueOption.isActive());
             }
         }
 
@@ -262,7 +273,7 @@ public class InclusiveOptionView extends FrameLayout {
             holder.tv_value.setTextColor(colorUnselected);
             holder.iv_bg_checked.setVisibility(View.GONE);
             wrapperValueOption.changeState();
-            listener.onSelected(holder.iv_image_value.getRootView(), position, wrapperValueOption.getValue(), wrapperValueOption.isActive());
+            listener.onSelected(holder.itemView, position, wrapperValueOption.getValue(), wrapperValueOption.isActive());
         }
 
         @Override
@@ -274,6 +285,7 @@ public class InclusiveOptionView extends FrameLayout {
 
             public TextView tv_extra_price, tv_value;
             public ImageView iv_bg_checked, iv_image_value;
+            public int imageWidth;
 
             public ViewHolder(View view) {
                 super(view);
@@ -282,6 +294,7 @@ public class InclusiveOptionView extends FrameLayout {
                 tv_value = (TextView) view.findViewById(R.id.tv_value);
                 iv_bg_checked = (ImageView) view.findViewById(R.id.iv_bg_checked);
                 iv_image_value = (ImageView) view.findViewById(R.id.iv_image_value);
+                imageWidth = iv_image_value.getLayoutParams().width;
             }
         }
     }

@@ -134,9 +134,11 @@ public class NumericBoxSectionView extends FrameLayout {
             holder.tv_current_quantity.setText(String.valueOf(numericSection.getQuantity()));
 
             if (!numericSection.getUrlImage().isEmpty()) {
+                holder.iv_image.getLayoutParams().width = holder.imageWidth;
                 Picasso.with(app).load(numericSection.getUrlImage()).into(holder.iv_image);
             } else {
-                // With no image URL, the image is shrunk to zero width.
+                // With no image URL, the image is shrunk to zero width; a row recycled for an
+                // item with an image gets the layout's width back above.
                 holder.iv_image.getLayoutParams().width = 0;
             }
 
@@ -158,7 +160,7 @@ public class NumericBoxSectionView extends FrameLayout {
 
                         numericSection.incrementQuantity();
 
-                        listener.onSelected(holder.iv_image.getRootView(), position, numericSection.getValue(), numericSection.getQuantity());
+                        listener.onSelected(holder.itemView, position, numericSection.getValue(), numericSection.getQuantity());
                         holder.tv_current_quantity.setText(String.valueOf(numericSection.getQuantity()));
                     }
                 }
@@ -175,7 +177,7 @@ public class NumericBoxSectionView extends FrameLayout {
 
                         numericSection.reduceQuantity();
 
-                        listener.onSelected(holder.iv_image.getRootView(), position, numericSection.getValue(), numericSection.getQuantity());
+                        listener.onSelected(holder.itemView, position, numericSection.getValue(), numericSection.getQuantity());
                         holder.tv_current_quantity.setText(String.valueOf(numericSection.getQuantity()));
                     }
                 }
@@ -192,6 +194,7 @@ public class NumericBoxSectionView extends FrameLayout {
             public TextView tv_extra_price, tv_name_value, tv_current_quantity;
             public ImageView iv_image;
             public View rpv_plus_unit, rpv_minus_unit;
+            public int imageWidth;
 
             public ViewHolder(View view) {
                 super(view);
@@ -200,6 +203,7 @@ public class NumericBoxSectionView extends FrameLayout {
                 tv_name_value = (TextView) view.findViewById(R.id.tv_name_value);
                 tv_current_quantity = (TextView) view.findViewById(R.id.tv_current_quantity);
                 iv_image = (ImageView) view.findViewById(R.id.iv_image);
+                imageWidth = iv_image.getLayoutParams().width;
                 rpv_plus_unit = view.findViewById(R.id.rpv_plus_unit);
                 rpv_minus_unit = view.findViewById(R.id.rpv_minus_unit);
             }

@@ -108,6 +108,13 @@ public class BindViewsTest {
     }
 
     @Test
+    public void aTextStyleWithAllCapsKeepsItsCaps() {
+        BindTextView view = BindTextView_.build(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.bindTextStyle, "@android:style/TextAppearance.Material.Button").build());
+        assertTrue(view.isAllCaps());
+    }
+
+    @Test
     public void radioButtonAndBoxFillTheirShapeWithTheStateColour() {
         BindRadioButton radio = BindRadioButton_.build(app, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.background, "@drawable/border_rectangle").build());

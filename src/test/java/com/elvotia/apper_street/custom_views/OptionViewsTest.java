@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +85,18 @@ public class OptionViewsTest {
     }
 
     @Test
+    public void choicesWithTheTitleShownTakeTheColoursSetOnTheView() throws Exception {
+        configure("fabrica");
+        ExclusiveOptionView sizes = ExclusiveOptionView_.build(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.eov0HideTitle, "false").addAttribute(R.attr.eov6TextColor, "#ff0000")
+                .addAttribute(R.attr.eov7TextColorSelected, "#00ff00").build());
+        sizes.bindValues("Size", Arrays.asList("S", "M"), 0, null);
+        RecyclerView list = rows(sizes);
+        assertEquals(0xFF00FF00, ((TextView) list.getChildAt(0).findViewById(R.id.tv_value)).getCurrentTextColor());
+        assertEquals(0xFFFF0000, ((TextView) list.getChildAt(1).findViewById(R.id.tv_value)).getCurrentTextColor());
+    }
+
+    @Test
     public void extrasStopAtTheCapCountingThoseAlreadyOn() throws Exception {
         configure("germain");
         InclusiveOptionView extras = InclusiveOptionView_.build(app);
@@ -105,6 +118,31 @@ public class OptionViewsTest {
         list.getChildAt(2).performClick();
         assertEquals(Arrays.asList("Olivestrue", "max", "Hamfalse", "Tunatrue"), events);
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_bg_checked).getVisibility());
+    }
+
+    @Test
+    public void extrasGivenAsPlainValuesAreListedAndACapShowsOnTheReusedSection() throws Exception {
+        configure("shibuya");
+        InclusiveOptionView extras = InclusiveOptionView_.build(app);
+        extras.bindValues(0, "Extras", Arrays.asList("Ham", "Olives"), -1, null);
+        RecyclerView list = rows(extras);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Olives", text(list.getChildAt(1), R.id.tv_value));
+
+        extras.bindValues(2, "Sauces", Arrays.asList("BBQ"), -1, null);
+        assertEquals(View.VISIBLE, extras.findViewById(R.id.tv_global_current_quantity).getVisibility());
+    }
+
+    @Test
+    public void aUnitRowReboundFromAnItemWithoutImageToOneWithAnImageGivesTheImageItsWidth() throws Exception {
+        configure("fabrica");
+        NumericBoxSectionView sauces = NumericBoxSectionView_.build(app);
+        sauces.bind("Sauces", 0, Arrays.asList(new WrapperValueOption("BBQ", "", 0, 0),
+                new WrapperValueOption("Garlic", "http://127.0.0.1:9/garlic.png", 0, 0)), null);
+        RecyclerView list = rows(sauces);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(row, 1);
+        assertTrue(row.itemView.findViewById(R.id.iv_image).getLayoutParams().width > 0);
     }
 
     @Test

@@ -25,28 +25,34 @@ public class BindAttrs {
         TypedArray aTextStyleId = context.obtainStyledAttributes(attrs, new int[]{R.attr.bindTextStyle});
         // 0 means the attribute is absent. The check below accepts only positive resource ids.
         int textStyle = aTextStyleId.getResourceId(0, 0);
+        aTextStyleId.recycle();
 
         // Get min size for autofit
         TypedArray aMinTextSize = context.obtainStyledAttributes(attrs, new int[]{R.attr.bindMinTextSize});
         int minTextSize = aMinTextSize.getDimensionPixelSize(0, 0);
+        aMinTextSize.recycle();
 
         // Get text size attr
         TypedArray aTextSize = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textSize});
         int textSize = aTextSize.getDimensionPixelSize(0, 0);
+        aTextSize.recycle();
 
         // Get lines attr
         TypedArray aLines = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.lines});
         // -1 marks an absent attribute. Only positive counts are applied, so lines="0" has no
         // effect.
         int lines = aLines.getInteger(0, -1);
+        aLines.recycle();
 
         // Get maxLines attr
         TypedArray aMaxLines = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.maxLines});
         int maxLines = aMaxLines.getInteger(0, -1);
+        aMaxLines.recycle();
 
         // Get all caps attr
         TypedArray aAllCaps = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textAllCaps});
         boolean isAllCaps = aAllCaps.getBoolean(0, false);
+        boolean hasAllCaps = aAllCaps.hasValue(0);
         aAllCaps.recycle();
 
         // Values set on the view win over the style. The style is read only for sizes the view
@@ -70,8 +76,9 @@ public class BindAttrs {
             }
         }
 
-        // Set all caps
-        tvWithTextStyle.setAllCaps(isAllCaps);
+        // Set all caps, only when the view sets it, so a text style's all caps is kept
+        if (hasAllCaps)
+            tvWithTextStyle.setAllCaps(isAllCaps);
 
         if (lines > 0)
             tvWithTextStyle.setLines(lines);

@@ -119,12 +119,12 @@ public class BindFormEditText extends RelativeLayout implements View.OnFocusChan
             loadBindFormEditTextAttrs();
             loadColorAttrs();
             editText.setOnFocusChangeListener(this);
-            editText.setText("");
+            editText.setText(editText.getText().toString());
             setColorFocusOut();
 
             // Runs after loadTextAttrs because it tints with colorText, which stays 0 when no
-            // color id is given.
-            hackCursorColor();
+            // color id is given; then the cursor keeps its own colour.
+            if (colorText != 0) hackCursorColor();
 
         }
     }
