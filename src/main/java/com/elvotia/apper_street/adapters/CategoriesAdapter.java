@@ -124,7 +124,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
 
             }
             else{
-                // The cached copy is decoded on the spot, without going through Picasso.
+                // The cached copy is decoded on the spot, without going through Picasso. A load
+                // still pending from this holder's previous row would overwrite it.
+                Picasso.with(app).cancelRequest(viewHolder.iv_image);
                 byte[] b = Base64.decode(previouslyEncodedImage, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                 viewHolder.iv_image.setImageBitmap(bitmap);
@@ -172,6 +174,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
 
                 InputStream is = new URL(url).openStream();
                 bm = BitmapFactory.decodeStream(is);
+                is.close();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] b = baos.toByteArray();

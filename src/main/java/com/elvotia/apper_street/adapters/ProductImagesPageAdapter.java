@@ -135,6 +135,7 @@ public class ProductImagesPageAdapter extends PagerAdapter {
 
 				InputStream inputStream = new URL(url).openStream();   // Download Image from URL
 				bitmap = BitmapFactory.decodeStream(inputStream);               // Decode Bitmap
+				inputStream.close();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				byte[] byteArrayImage = baos.toByteArray();

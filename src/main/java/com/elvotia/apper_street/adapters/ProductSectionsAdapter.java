@@ -22,7 +22,6 @@ import com.elvotia.apper_street.models.Product.Section;
 import com.elvotia.apper_street.models.Product.Section.Typeable;
 import com.elvotia.apper_street.models.Product.Section.Typeable.Item;
 import com.elvotia.apper_street.models.Product.Section.Typeable.Item.ItemDetail;
-import com.elvotia.apper_street.models.Product.Section.Value;
 import com.elvotia.apper_street.models.Product.SizeProduct;
 import com.elvotia.apper_street.models.Product.ValueInputType;
 import com.elvotia.apper_street.models.ProductCart;
@@ -178,14 +177,14 @@ public class ProductSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			int count = 0;
 			ArrayList<SelectedValueSection> valuesSelected = new ArrayList<SelectedValueSection>();
 			
-			// A preselected value in this section replaces the cart's index with its position in
-			// section.getValues(). A match on the first value keeps the cart index. count is not
-			// reset between entries.
+			// A preselected value in this section replaces the cart's index with its position among
+			// the section's typeable items, which the option list shows. A match on the first item
+			// keeps the cart index. count is not reset between entries.
 			if(values != null){
 				for (SelectedValueSection v : values) {
 					if(v != null && v.getIdSection() == section.getId()){
 						
-						for (Value iValue : section.getValues()) {
+						for (Item iValue : section.getTypeable().getItems()) {
 							if (v.getValue().getId() == iValue.getId() && count != 0) {
 								valuesSelected.add(v);
 								index = count;

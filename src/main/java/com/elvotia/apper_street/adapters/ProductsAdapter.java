@@ -193,6 +193,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
                 } else {
 
                     //show the one saved locally
+                    // A load still pending from this holder's previous row would overwrite it.
+                    Picasso.with(app).cancelRequest(viewHolder.iv_image);
                     byte[] b = Base64.decode(previouslyEncodedImage, Base64.DEFAULT);
                     // The bytes are the JPEG written by download_Image, so BitmapFactory can
                     // decode them directly.
@@ -303,6 +305,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
                     }
 
                 } else {
+                    // A recycled row drops the listener of a sectioned product bound before.
+                    viewHolder.rv_wrapper.setOnClickListener(null);
                     //hide add_to_cart, show sticky header and buttons
                     viewHolder.rl_add_to_cart.setVisibility(View.INVISIBLE);
                     viewHolder.rl_sticky_header_buttons.setVisibility(View.VISIBLE);
@@ -466,8 +470,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
                                 appearance.getTemplate().productItemDoOnUnmakeFavorite(viewHolder.vg_favorite);
 
                                 //remove view if needed
+                                // The row is looked up again: an earlier removal may have moved it.
                                 if(listener != null)
-                                    removeAt(position);
+                                    removeAt(products.indexOf(product));
 
                                 // This is checked after the removal, so the listener hears about
                                 // an empty list only once the last favorite is gone.
@@ -484,9 +489,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
     }
 
     /**
-     * Removes the row from the backing list and animates its removal. Listeners keep the position
-     * from bind time, so the range change rebinds the rows from this position on and refreshes
-     * their stored positions.
+     * Removes the row from the backing list and animates its removal. Click listeners keep the
+     * position from bind time, so the range change rebinds the rows from this position on and
+     * refreshes their stored positions.
      */
     private void removeAt(int position) {
         products.remove(position);
@@ -584,6 +589,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
                 // Blocking network read on the calling thread.
                 InputStream is = new URL(url).openStream();
                 bm = BitmapFactory.decodeStream(is);
+                is.close();
 
                 //save the image in local
                 ByteArrayOutputStream baos=new ByteArrayOutputStream();

@@ -107,8 +107,8 @@ public abstract class FragmentBaseCategoriesProducts extends FragmentBase
 			@Override public void onUpdate(final boolean isFreeMeat) {
 				SharedPreferences preferences = getContext().getSharedPreferences("closed", 0);
 				SharedPreferences.Editor editor = preferences.edit();
-				// The choice is stored locally before any request, so it stays stored even when
-				// the request fails.
+				// The choice is stored locally before any request; a failed profile update puts the
+				// previous flag back.
 				editor.putBoolean("isFreeMeatActive", isFreeMeat);
 				editor.apply();
 				final DialogFragmentLoading loadingDialog = new DialogFragmentLoading_();
@@ -166,13 +166,14 @@ public abstract class FragmentBaseCategoriesProducts extends FragmentBase
 						public void onResponse(boolean success, String message) {
 							if (!success) {
 								currentCustomer.setIsFreeMeatActive(currentIsFreeMeat);
+								editor.putBoolean("isFreeMeatActive", currentIsFreeMeat).apply();
 								customToast.show(message);
 								updateLoadingDialog.dismiss();
 								loadingDialog.dismiss();
 								FragmentCategories fragmentCategories = new FragmentCategories_();
 								fragmentCategories.setCategoryId(0, true);
 								app.getCurrentNavigationActivity().replaceFragment(fragmentCategories);
-								currentCustomer.setIsFreeMeatActive(isFreeMeat);
+								currentCustomer.setIsFreeMeatActive(currentIsFreeMeat);
 								fragmentCategories = new FragmentCategories_();
 								app.getCurrentNavigationActivity().addFragmentWithDelay(fragmentCategories, true);
 							} else {

@@ -40,12 +40,25 @@ public class FragmentCategories extends FragmentBaseCategoriesProducts
 	
 	/**
 	 * Call this before the views are built, because setRecyclerView reads both fields. They are
-	 * plain fields and are not put into the fragment arguments.
+	 * plain fields, kept in the saved state so a recreated fragment shows the same category.
 	 */
 	public void setCategoryId(int value, boolean isRootCategory)
 	{
 		this.categoryId = value;
 		this.isRootCategory = isRootCategory;
+	}
+
+	@Override public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) setCategoryId(savedInstanceState.getInt("categoryId"), savedInstanceState.getBoolean("isRootCategory"));
+	}
+
+	@Override public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("categoryId", categoryId);
+		outState.putBoolean("isRootCategory", isRootCategory);
 	}
 
 	@Override
@@ -94,6 +107,8 @@ public class FragmentCategories extends FragmentBaseCategoriesProducts
 		boolean show_image = true;
 		if (category != null) show_image = category.isShow_image();
 		CommonItemDecoration itemDecoration = appearance.getTemplate().fragmentCategoriesItemDecoration(show_image);
+		// A rebuild replaces the decoration of the previous build.
+		while (rv_categories.getItemDecorationCount() > 0) rv_categories.removeItemDecorationAt(0);
 		rv_categories.addItemDecoration(itemDecoration);
 		// The column count comes from the decoration, so the grid and its spacing agree.
 		rv_categories.setLayoutManager(new GridLayoutManager(app, itemDecoration.getNumberColumns()));
@@ -121,11 +136,11 @@ public class FragmentCategories extends FragmentBaseCategoriesProducts
 	
 	/**
 	 * This runs 500 ms later on the UI thread. The null check in setRecyclerView covers calls that
-	 * arrive after the release.
+	 * arrive after the release; a view built again in the meantime is left alone.
 	 */
 	@UiThread(delay = 500) protected void destroyObjects()
 	{
-		if (rv_categories != null) {
+		if (rv_categories != null && getView() == null) {
 			rv_categories.removeAllViews();
 			rv_categories.setAdapter(null);
 			rv_categories = null;

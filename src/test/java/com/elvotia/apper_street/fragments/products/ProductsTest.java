@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,12 +31,17 @@ import com.elvotia.apper_street.fragments.products.product.FragmentProductWithSe
 import com.elvotia.apper_street.fragments.products.product.FragmentProductWithoutSections_;
 import com.elvotia.apper_street.fragments.recipes.FragmentRecipes_;
 import com.elvotia.apper_street.fragments.products.product.FragmentProduct;
+import com.elvotia.apper_street.adapters.ProductsAdapter_;
+import com.elvotia.apper_street.models.Behaviour;
+import com.elvotia.apper_street.models.Customer;
+import com.elvotia.apper_street.models.Product;
 import com.elvotia.apper_street.models.ProductCart;
 import com.elvotia.apper_street.services.Appearance;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.Establishments_;
+import com.elvotia.apper_street.services.Products_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
 import com.elvotia.apper_street.services.UserService;
@@ -58,6 +64,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.elvotia.apper_street.Screens.findRecycler;
@@ -270,24 +278,106 @@ public class ProductsTest {
         assertEquals(2, line.getSizeSelected().getId());
         assertEquals(15, line.getPriceAllUnits(true), 0.001);
         assertEquals(4, line.getSelectedValueSections().size());
+
+        // Editing the line, as the cart opens it: olives added, then the thick dough; the olives stay.
+        FragmentProductWithSections_ edit = new FragmentProductWithSections_();
+        edit.setProductCart(line);
+        edit.setSelection(line.getSelectedValueSections());
+        activity.addFragment(edit, true);
+        idle(1000);
+        sections = (RecyclerView) edit.getView().findViewById(R.id.recycler_view);
+        pick(sections, 2, 1);
+        pick(sections, 1, 1);
+        // 15 + olives 1.50 + thick dough 1 (family prices).
+        assertEquals(price(17.5), ((TextView) edit.getView().findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void aRowWithoutImagesRecycledForAProductWithoutSectionsLeavesTheOldProductsTap() throws Exception {
+        Behaviour behaviour = Appearance_.getInstance_(activity).getBehaviour();
+        Field images = Behaviour.class.getDeclaredField("showImagesProducts");
+        images.setAccessible(true);
+        boolean shown = images.getBoolean(behaviour);
+        images.set(behaviour, false);
+        try {
+            // As in the favourites list: a pizza (with sections) and water, one row for both.
+            List<Product> all = Products_.getInstance_(activity).getAll();
+            RecyclerView.Adapter adapter = ProductsAdapter_.getInstance_(activity).init(activity, activity.getSupportFragmentManager(),
+                    Arrays.asList(all.get(0), all.get(5)));
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+            adapter.onBindViewHolder(row, 0);
+            assertTrue(all.get(0).hasSections());
+            adapter.onBindViewHolder(row, 1);
+            assertFalse(all.get(5).hasSections());
+            assertFalse(row.itemView.findViewById(R.id.rv_wrapper).hasOnClickListeners());
+        } finally {
+            images.set(behaviour, shown);
+        }
+    }
+
+    @Test
+    public void aFreeMeatChoiceTheServerTurnsDownLeavesThePreviousOne() throws Exception {
+        // A customer the server no longer knows: the profile update fails.
+        CurrentCustomer customer = CurrentCustomer_.getInstance_(activity);
+        customer.populate(new Gson().fromJson("{id:999,email:'nadie@example.com'}", Customer.class));
+        customer.setIsFreeMeatActive(false);
+        activity = Robolectric.buildActivity(AppActivity_.class).setup().get();
+        idle(1000);
+        ((FragmentCategories) screen()).askForFreeMeat();
+        idle(500);
+        View ask = activity.getSupportFragmentManager().findFragmentByTag("askForFreeMeat").getView();
+        ask.findViewById(R.id.vg_vegetables).performClick();
+        ask.findViewById(R.id.vg_done).performClick();
+        assertTrue(waitFor(loadingClosed(activity)));
+        idle(1000);
+        assertFalse(customer.isFreeMeatActive());
+        assertFalse(activity.getSharedPreferences("closed", 0).getBoolean("isFreeMeatActive", true));
+    }
+
+    @Test
+    public void aSubcategoriesGridKeepsItsCategoryAndSpacingWhenBuiltAgain() throws Exception {
+        FragmentCategories desserts = new FragmentCategories_();
+        desserts.setCategoryId(4, false);
+        activity.addFragment(desserts, true);
+        idle(1000);
+        // The free-meat choice rebuilds the grid: its spacing is set once, not twice.
+        desserts.refreshViews(false);
+        assertEquals(1, list(R.id.rv_categories).getItemDecorationCount());
+        // Recreated from its saved state, as after a rotation: still the two subcategories.
+        FragmentCategories restored = new FragmentCategories_();
+        restored.setInitialSavedState(activity.getSupportFragmentManager().saveFragmentInstanceState(desserts));
+        activity.addFragment(restored, true);
+        idle(400);
+        assertEquals(2, list(R.id.rv_categories).getAdapter().getItemCount());
+        // Back within half a second of leaving it: the grid built again keeps its list.
+        activity.getSupportFragmentManager().popBackStack();
+        idle(1000);
+        assertSame(desserts, screen());
+        assertNotNull(list(R.id.rv_categories).getAdapter());
+        assertEquals(2, list(R.id.rv_categories).getAdapter().getItemCount());
     }
 
     @Test
     public void aFavouriteTogglesAndLeavesTheFavouritesList() throws Exception {
         CurrentCustomer customer = logIn("eva@example.com");
-        tapRow(openCategoryList(1), 0);
-        Fragment product = screen();
-        assertTrue(product instanceof FragmentProduct);
-        product.getView().findViewById(R.id.vg_favorite).performClick();
-        assertTrue(waitFor(favourite(customer, true)));
+        for (int row = 0; row < 2; row++) {
+            tapRow(openCategoryList(1), row);
+            Fragment product = screen();
+            assertTrue(product instanceof FragmentProduct);
+            product.getView().findViewById(R.id.vg_favorite).performClick();
+            assertTrue(waitFor(favourites(customer, row + 1)));
+        }
 
         activity.addFragment(new FragmentFavoriteProducts_(), true);
         idle(1000);
         RecyclerView favourites = list(R.id.rv_products);
-        assertEquals(1, favourites.getAdapter().getItemCount());
+        assertEquals(2, favourites.getAdapter().getItemCount());
+        // Both un-favourited before the first answer comes back: both rows go.
         favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vg_favorite).performClick();
-        assertTrue(waitFor(favourite(customer, false)));
+        favourites.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vg_favorite).performClick();
+        assertTrue(waitFor(favourites(customer, 0)));
         idle(500);
+        assertEquals(0, favourites.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.vg_root_no_records).getVisibility());
         assertEquals(text(R.integer.text_no_favorites), ((TextView) screen().getView().findViewById(R.id.tv_text)).getText().toString());
     }
@@ -357,10 +447,10 @@ public class ProductsTest {
         }
     }
 
-    private static Callable<Boolean> favourite(final CurrentCustomer customer, final boolean favourite) {
+    private static Callable<Boolean> favourites(final CurrentCustomer customer, final int count) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return customer.getCustomer().getWishlist().contains(201) == favourite;
+                return customer.getCustomer().getWishlist().size() == count;
             }
         };
     }

@@ -181,8 +181,8 @@ public class FragmentProductWithSections extends FragmentProduct implements OnBa
 
 	/**
 	 * With a preselection, for example values in sections 1 and 2 and a choice in section 1:
-	 * values becomes [2], section 2 is cleared from the cart, section 1 gets the new value with
-	 * quantity 1, and the section 2 entry is appended back if the cart no longer lists it.
+	 * values becomes [2], section 1 gets the new value with quantity 1, and what the cart holds
+	 * for section 2 (the preselection as the user may have changed it) stays as it is.
 	 */
 	public void addExclusiveSectionValueToProductCart(Product.Section section,Product.Section.Value value) {
 		// First remove sections if they it is inside values
@@ -191,7 +191,6 @@ public class FragmentProductWithSections extends FragmentProduct implements OnBa
 			for (ProductCart.SelectedValueSection v : values) {
 				if (v.getIdSection() != section.getId()) {
 					newValues.add(v);
-					currentProductCart.removeAllSelectedValuesForOneSection(v.getIdSection());
 				}
 			}
 			values = newValues;
@@ -203,15 +202,6 @@ public class FragmentProductWithSections extends FragmentProduct implements OnBa
 		currentProductCart.addSelectedValueToSection(section.getId(), value, 1);
 		Establishment est = app.getShoppingCart().getCurrentEstablishmentSelected();
 		tv_price.setText(appearance.getFormattedPrice(currentProductCart.getPriceAllUnits(est.isPrice_iva())));
-		if(values != null) {
-			List<ProductCart.SelectedValueSection> newValues = currentProductCart.getSelectedValueSections();
-			for (ProductCart.SelectedValueSection v : values) {
-				if (!newValues.contains(v)) {
-					newValues.add(v);
-				}
-			}
-			currentProductCart.setProductWithSelectedValuesSection(currentProductCart.getProduct(), newValues);
-		}
 	}
 
 	/**
@@ -224,7 +214,6 @@ public class FragmentProductWithSections extends FragmentProduct implements OnBa
 			for (ProductCart.SelectedValueSection v : values) {
 				if (v.getIdSection() != section.getId()) {
 					newValues.add(v);
-					currentProductCart.removeAllSelectedValuesForOneSection(v.getIdSection());
 				}
 			}
 			values = newValues;
@@ -234,15 +223,6 @@ public class FragmentProductWithSections extends FragmentProduct implements OnBa
 		}
 		currentProductCart.removeAllSelectedValuesForOneSection(section.getId());
 		currentProductCart.addSelectedValueToSection(section.getId(), value, 1);
-		if(values != null) {
-			List<ProductCart.SelectedValueSection> newValues = currentProductCart.getSelectedValueSections();
-			for (ProductCart.SelectedValueSection v : values) {
-				if (!newValues.contains(v)) {
-					newValues.add(v);
-				}
-			}
-			currentProductCart.setProductWithSelectedValuesSection(currentProductCart.getProduct(), newValues);
-		}
 		Establishment est = app.getShoppingCart().getCurrentEstablishmentSelected();
 		tv_price.setText(appearance.getFormattedPrice(currentProductCart.getPriceAllUnits(est.isPrice_iva())));
 
