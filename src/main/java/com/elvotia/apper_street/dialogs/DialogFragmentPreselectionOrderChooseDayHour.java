@@ -216,6 +216,7 @@ public class DialogFragmentPreselectionOrderChooseDayHour extends BlurDialogFrag
                         hourSelected = availableHours.get(position);
                         hoursAdapter.setIndexSelected(position);
                         hoursAdapter.notifyDataSetChanged();
+                        setUpAmPm();
                     }
                 }));
                 rv_hours.scrollToPosition(initialIndex);

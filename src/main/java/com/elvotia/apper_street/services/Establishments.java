@@ -75,8 +75,8 @@ public class Establishments {
 
         // The cache is reused only when all three keys match and the last lookup found something;
         // an empty result always triggers a new location lookup.
-        if(cachedZipCodeForDelivery != null && cachedZipCodeForDelivery.equals(zipCode) && cachedZoneZipCodeForDelivery.equals(zoneZipCode) && cachedCountryNameForDelivery.equals(countryName) && cachedEstablishmentsDelivery.size() > 0) {
-            callback.onComplete(cachedEstablishmentsDelivery.subList(0, maxIndex(cachedEstablishmentsDelivery)));
+        if(cachedZipCodeForDelivery != null && cachedZipCodeForDelivery.equals(zipCode) && TextUtils.equals(cachedZoneZipCodeForDelivery, zoneZipCode) && TextUtils.equals(cachedCountryNameForDelivery, countryName) && cachedEstablishmentsDelivery.size() > 0) {
+            callback.onComplete(new ArrayList<>(cachedEstablishmentsDelivery.subList(0, maxIndex(cachedEstablishmentsDelivery))));
         } else {
 
             // Keys are recorded before the location lookup; the list itself is filled only in the
@@ -89,8 +89,8 @@ public class Establishments {
                 @Override
                 public void call(final LatLng latLngUser) {
 
-                    // The list is cleared and refilled in place; subList views handed out earlier
-                    // throw ConcurrentModificationException once it changes.
+                    // The list is cleared and refilled in place; callers get copies of it, so lists
+                    // handed out earlier stay as they were.
                     cachedEstablishmentsDelivery.clear();
 
                     // Establishments come back sorted nearest first, with their current distance
@@ -102,17 +102,18 @@ public class Establishments {
                             if (similarZipCode && establishment.isDeliveryActive()) {
                                 for (Establishment.SupportedZipCode.Zone zone : supportedZipCode.getZones()) {
                                     // An empty zone name or an empty requested zone matches any
-                                    // zone; an establishment is added once per matching zone, so
-                                    // it can appear more than once.
+                                    // zone; an establishment is added once, at its first matching
+                                    // zone.
                                     if (TextUtils.isEmpty(zone.getName()) || TextUtils.isEmpty(zoneZipCode) || zone.getName().equals(zoneZipCode)) {
                                         cachedEstablishmentsDelivery.add(establishment);
+                                        break;
                                     }
                                 }
                             }
                         }
                     }
 
-                    callback.onComplete(cachedEstablishmentsDelivery.subList(0, maxIndex(cachedEstablishmentsDelivery)));
+                    callback.onComplete(new ArrayList<>(cachedEstablishmentsDelivery.subList(0, maxIndex(cachedEstablishmentsDelivery))));
                 }
             });
         }
@@ -145,7 +146,7 @@ public class Establishments {
                         cachedEstablishmentsTakeaway.add(establishment);
                 }
 
-                callback.onComplete(cachedEstablishmentsTakeaway.subList(0, maxIndex(cachedEstablishmentsTakeaway)));
+                callback.onComplete(new ArrayList<>(cachedEstablishmentsTakeaway.subList(0, maxIndex(cachedEstablishmentsTakeaway))));
             }
         });
     }

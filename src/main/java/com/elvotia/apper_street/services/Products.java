@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.elvotia.apper_street.models.Category;
 import com.elvotia.apper_street.models.Product;
 import com.elvotia.apper_street.utilities.Persistence;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -53,6 +54,9 @@ public class Products {
                             validProducts.add(product);
                         }
                     } else if (isFreeMeatActive && product.hasSections()) {
+                        // The sections are filtered on a copy, so the category's own product keeps
+                        // all of them for when the mode is turned off.
+                        product = new Gson().fromJson(new Gson().toJson(product), Product.class);
                         List<Product.Section> sections = new ArrayList<Product.Section>();
                         for (Product.Section section : product.getSections()) {
                             List<Product.Section.Value> values = new ArrayList<Product.Section.Value>();
@@ -61,8 +65,6 @@ public class Products {
                                     values.add(value);
                                 }
                             }
-                            // setValues and setSections change the Product objects of the current
-                            // category in place, so the filtered sections stay on those objects.
                             section.setValues(values);
                             if (values.size() > 0) {
                                 sections.add(section);

@@ -79,11 +79,19 @@ public class EstablishmentsTest {
         assertEquals(Arrays.asList(2, 1), ids(found));
         assertTrue(found.get(0).getDistanceInMetersFromCurrentUser() > 1000);
         assertTrue(found.get(1).getDistanceInMetersFromCurrentUser() > found.get(0).getDistanceInMetersFromCurrentUser());
-        // No zone asked: every zone of the zip code.
+        // No zone asked: every zone of the zip code, each establishment once.
         establishments.getEstablishmentsDeliveryForZipCodeZoneAndCountry("28001", "", "ES", callback);
-        assertEquals(Arrays.asList(4, 2, 1, 1), ids(found));
+        assertEquals(Arrays.asList(4, 2, 1), ids(found));
         establishments.getEstablishmentsDeliveryForZipCodeZoneAndCountry("28001", "Centro", "PT", callback);
         assertTrue(found.isEmpty());
+        // A list given stays whole through later searches; a zone not given (null), asked twice, is
+        // found the second time from what was kept.
+        final List<List<Establishment>> given = new ArrayList<>();
+        establishments.getEstablishmentsDeliveryForZipCodeZoneAndCountry("28001", "Centro", "ES", given::add);
+        establishments.getEstablishmentsDeliveryForZipCodeZoneAndCountry("28001", null, "ES", given::add);
+        establishments.getEstablishmentsDeliveryForZipCodeZoneAndCountry("28001", null, "ES", given::add);
+        assertEquals(Arrays.asList(2, 1), ids(given.get(0)));
+        assertEquals(Arrays.asList(4, 2, 1), ids(given.get(2)));
 
         // Takeaway: every establishment (all take orders to take away), nearest first.
         establishments.getNearestEstablishmentsTakeawayZipCodeAndCountryOrUser("28001", "ES", callback);

@@ -44,6 +44,7 @@ public class CustomMapFragmentEstablishment extends SupportMapFragment
     private Establishment establishment;
     private Marker marker;
     private View.OnClickListener listener;
+    private View block;
 
 
     public static CustomMapFragmentEstablishment getInstance()
@@ -162,14 +163,15 @@ public class CustomMapFragmentEstablishment extends SupportMapFragment
 
     private void attachListenerIfPossible()
     {
-        // This is called both here and from onMapReady, so whichever happens later attaches the
-        // listener.
+        // This is called both here and from onMapReady; each call replaces the overlay of the one
+        // before, so one overlay carries the latest listener.
         if (listener != null && getView() != null)
         {
             /* we put a transparent view over the map to avoid gesture/touch interception */
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // This full-size overlay receives taps before the map does.
-            View block = new View(getContext());
+            if (block != null) ((ViewGroup) getView()).removeView(block);
+            block = new View(getContext());
             block.setLayoutParams(params);
             block.setOnClickListener(listener);
             ((ViewGroup) getView()).addView(block);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.apperstreet.pizzalab.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.activities.BannersActivity_;
@@ -235,26 +236,26 @@ public class FragmentHostPreselectionOrder
                         cache.populate(config);
                         // Show the banners screen first if there are any
                         if (config.getBanners() != null && config.getBanners().size() > 0) {
-                            BannersActivity_.intent(getActivity()).start();
+                            BannersActivity_.intent(app.getCurrentNavigationActivity()).start();
                         } else {
-                            AppActivity_.intent(getActivity()).start();
+                            AppActivity_.intent(app.getCurrentNavigationActivity()).start();
                         }
 
                     }
 
                 } else {
                     try {
-                        // The error body can be read only once. An IOException is just logged and
-                        // no message is shown.
+                        // The error body can be read only once. An IOException or a body that is not
+                        // JSON is just logged and no message is shown.
                         String json = response.errorBody().string();
                         Type listType = new TypeToken<ErrorApiResponse>() {
                         }.getType();
                         ErrorApiResponse error = new Gson().fromJson(json, listType);
 
                         if (error != null) {
-                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(app.getCurrentNavigationActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
 
                         e.printStackTrace();
                     }

@@ -379,6 +379,8 @@ public class FragmentWhere extends FragmentBasePreselectionOrder {
         if (establishments.size() > 0)
             updateDistaceToEstablishment(adapter.getEstablishments().get(0));
 
+        // The listener of an earlier list is dropped, so each page change is handled once.
+        vp_establishments.clearOnPageChangeListeners();
         vp_establishments.addOnPageChangeListener(new DefaultOnPageListener() {
             @Override
             public void onPageSelected(int position) {

@@ -128,10 +128,11 @@ public class FragmentZipCode extends FragmentBasePreselectionOrder {
 
     /**
      * This runs 1000 ms later on the UI thread. Logged-in customers get focus moved to the root
-     * and the keyboard hidden; others get the keyboard for typing.
+     * and the keyboard hidden; others get the keyboard for typing. A view gone by then is left.
      */
     @UiThread(delay = 1000)
     protected void showHideKeyboard() {
+        if(getView() == null) return;
         if(currentCustomer.isLogged()) {
             vg_zip_root.requestFocus();
             hideKeyboard();

@@ -27,11 +27,13 @@ import com.elvotia.apper_street.activities.BannersActivity_;
 import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
 import com.elvotia.apper_street.activities.PreselectionOrderAppActivity_;
 import com.elvotia.apper_street.bind_views.views.BindFormEditText;
+import com.elvotia.apper_street.dialogs.DialogFragmentLoading;
 import com.elvotia.apper_street.dialogs.DialogFragmentNoRestaurantsZipCode;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
 import com.elvotia.apper_street.services.api.Api;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import static com.elvotia.apper_street.Screens.findRecycler;
@@ -59,6 +63,7 @@ public class PreselectionOrderTest {
 
     private ApiServer server;
     private FragmentActivity activity;
+    private ActivityController<PreselectionOrderAppActivity_> controller;
 
     @After
     public void stopServer() {
@@ -147,6 +152,16 @@ public class PreselectionOrderTest {
     }
 
     @Test
+    public void afterTurningTheDeviceTheStepsStillWork() throws Exception {
+        openOldPreselection();
+        activity = controller.recreate().get();
+        idle(1500);
+        typeZipCode(child(R.id.fl_container_zip_code), "28999");
+        click(R.id.bt_takeaway);
+        assertEquals(2, ShoppingCart_.getInstance_(activity).getEstablishmentTakeAway().getId());
+    }
+
+    @Test
     public void laterDayAndHourAreKeptInTheOrder() throws Exception {
         Fragment zipCode = openOldPreselection();
         typeZipCode(zipCode, "28999");
@@ -174,6 +189,30 @@ public class PreselectionOrderTest {
         assertEquals(cart.getEstablishmentTakeAway().getIdForTimeSelected(day, hour), cart.getHourId());
         // The stand-in accepts the order only for a day and hour of the establishment.
         startOrder();
+    }
+
+    @Test
+    public void anErrorPageInPlaceOfTheDataLeavesThePreselectionOpen() throws Exception {
+        typeZipCode(openOldPreselection(), "28999");
+        click(R.id.bt_takeaway);
+        // A proxy between the app and the server answers with its own page.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html>Bad Gateway</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty(Api.API_URL, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/api/");
+        try {
+            tapStart();
+            // The takeaway's chooser of establishments is open under the same tag.
+            assertTrue(waitFor(() -> !(activity.getSupportFragmentManager().findFragmentByTag("tag") instanceof DialogFragmentLoading)));
+        } finally {
+            proxy.stop(0);
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -225,7 +264,8 @@ public class PreselectionOrderTest {
                 return next[0] != null;
             }
         }));
-        activity = Robolectric.buildActivity(PreselectionOrderAppActivity_.class, next[0]).setup().get();
+        controller = Robolectric.buildActivity(PreselectionOrderAppActivity_.class, next[0]).setup();
+        activity = controller.get();
         idle(1500);
     }
 
@@ -261,6 +301,11 @@ public class PreselectionOrderTest {
 
     /** Scrolls to the bottom, where the start button becomes active, taps it and waits for the next screen. */
     private void startOrder() throws Exception {
+        tapStart();
+        waitForNextScreen();
+    }
+
+    private void tapStart() {
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment);
         ViewGroup scroll = host.getView().findViewById(R.id.sv_preselection_host);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
@@ -268,7 +313,6 @@ public class PreselectionOrderTest {
         View start = host.getView().findViewById(R.id.vg_start_order);
         assertTrue(start.isClickable());
         start.performClick();
-        waitForNextScreen();
     }
 
     private void waitForNextScreen() throws Exception {

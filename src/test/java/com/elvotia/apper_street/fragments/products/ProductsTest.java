@@ -163,6 +163,14 @@ public class ProductsTest {
         // Margarita, thick dough: 8.50 + 0.50.
         pick((RecyclerView) screen().getView().findViewById(R.id.recycler_view), 1, 1);
         assertEquals(price(9), ((TextView) screen().getView().findViewById(R.id.tv_price)).getText().toString());
+
+        // Turned off again, the barbecue pizza has its size, dough and sauces back.
+        RuntimeEnvironment.getApplication().getSharedPreferences("closed", 0).edit().putBoolean("isFreeMeatActive", false).commit();
+        pizzas = openCategoryList(0);
+        assertEquals(3, pizzas.getAdapter().getItemCount());
+        tapRow(pizzas, 2);
+        // Its three sections and the trailing row.
+        assertEquals(4, ((RecyclerView) screen().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
