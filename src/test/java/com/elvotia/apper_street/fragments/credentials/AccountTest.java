@@ -51,14 +51,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.elvotia.apper_street.Screens.answering;
 import static com.elvotia.apper_street.Screens.findRecycler;
 import static com.elvotia.apper_street.Screens.idle;
 import static com.elvotia.apper_street.Screens.loadingClosed;
@@ -133,10 +134,7 @@ public class AccountTest {
         assertEquals("Casa", ((BindFormEditText) form.findViewById(R.id.et_address)).getText().toString());
         type(form, R.id.et_phone, "611222333");
         // A refusal with an empty body shows the plain error, and the form stays for another try.
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", ex -> { ex.sendResponseHeaders(422, -1); ex.close(); });
-        empty.start();
-        System.setProperty(Api.API_URL, "http://127.0.0.1:" + empty.getAddress().getPort() + "/api/");
+        HttpServer empty = answering(422, "", new AtomicInteger());
         form.findViewById(R.id.vg_create_update).performClick();
         assertTrue(waitFor(() -> "Error".equals(lastToast())));
         empty.stop(0);

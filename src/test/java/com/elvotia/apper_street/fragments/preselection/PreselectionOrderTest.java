@@ -44,9 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.elvotia.apper_street.Screens.answering;
 import static com.elvotia.apper_street.Screens.findRecycler;
 import static com.elvotia.apper_street.Screens.idle;
 import static com.elvotia.apper_street.Screens.waitFor;
@@ -196,15 +197,7 @@ public class PreselectionOrderTest {
         typeZipCode(openOldPreselection(), "28999");
         click(R.id.bt_takeaway);
         // A proxy between the app and the server answers with its own page.
-        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", exchange -> {
-            byte[] page = "<html>Bad Gateway</html>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(502, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        proxy.start();
-        System.setProperty(Api.API_URL, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/api/");
+        HttpServer proxy = answering(502, "<html>Bad Gateway</html>", new AtomicInteger());
         try {
             tapStart();
             // The takeaway's chooser of establishments is open under the same tag.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.apperstreet.pizzalab.R;
 import com.apperstreet.stub.ApiServer;
+import com.elvotia.apper_street.Screens;
 import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
 import com.elvotia.apper_street.activities.StripeActivity;
@@ -50,8 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -356,20 +355,9 @@ public class ShoppingCartTest {
 
     // region helpers
 
-    /** Points the app's next requests at a server answering each with this status and body; counts them. */
-    private AtomicInteger answering(final int code, String body) throws Exception {
+    private AtomicInteger answering(int code, String body) throws Exception {
         final AtomicInteger calls = new AtomicInteger();
-        final byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", ex -> {
-            calls.incrementAndGet();
-            ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        other.start();
-        others.add(other);
-        System.setProperty(Api.API_URL, "http://127.0.0.1:" + other.getAddress().getPort() + "/api/");
+        others.add(Screens.answering(code, body, calls));
         return calls;
     }
 
