@@ -313,7 +313,7 @@ public class ProductCart {
         if (item.getSizes() == null) return priceExtraCalculated;
         for (Product.Section.Typeable.Item.SizeFeature s:item.getSizes()){
             if (size.getId() == s.getId()){
-                priceExtraCalculated += (double)s.getPrice_increase();
+                priceExtraCalculated += s.getPrice_increase();
             }
         }
 
@@ -339,10 +339,10 @@ public class ProductCart {
 
             int quantity = selectedValueSection.getQuantity();
 
-            String x = quantity > 1 ? " x" + quantity : "";
+            String suffix = quantity > 1 ? " x" + quantity : "";
 
-            String get = quantity == 0 ? textWithout + " " : "";
-            cadena = cadena + get + value.getItem().getName() + x + ", ";
+            String prefix = quantity == 0 ? textWithout + " " : "";
+            cadena = cadena + prefix + value.getItem().getName() + suffix + ", ";
 
         }
 
