@@ -220,9 +220,9 @@ public class Order {
    */
   public Order getDeepCopy() {
     // convert this order to JSON text
-    String tempAddress = new Gson().toJson(this);
+    String json = new Gson().toJson(this);
     // convert back into a new, independent order
-    return new Gson().fromJson(tempAddress, Order.class);
+    return new Gson().fromJson(json, Order.class);
   }
 
   public String getDayOfWeek() {

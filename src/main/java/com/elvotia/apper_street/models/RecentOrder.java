@@ -46,10 +46,8 @@ public class RecentOrder implements Serializable {
     public RecentOrder getDeepCopy(){
 
         Gson gson = new Gson();
-        String tempAddress = gson.toJson(this);
-        RecentOrder deepCopy = gson.fromJson(tempAddress,RecentOrder.class);
-
-        return deepCopy;}
+        String json = gson.toJson(this);
+        return gson.fromJson(json,RecentOrder.class);}
 
     public List<ProductCart> getProductsCarts(){
         return this.products;
