@@ -70,9 +70,8 @@ public class DialogFragmentPromotionProducts extends BlurDialogFragment {
                     @Override
                     public void onSelected(View view, int position, String nameValue, int quantity) {
                         // position is used as an index into the promotable's product list, so the
-                        // options must come in the same order. Every entry is assumed to be a
-                        // PromoProduct.
-                        NewPromo.PromoProduct promoProduct = (NewPromo.PromoProduct) promotion.getPromotable().getProducts().get(position);
+                        // options must come in the same order.
+                        NewPromo.PromoProduct promoProduct = promotion.getPromotable().getProducts().get(position);
                         promoProduct.setUnits(quantity);
                     }
 
