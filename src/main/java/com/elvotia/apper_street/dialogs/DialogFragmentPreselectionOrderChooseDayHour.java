@@ -203,7 +203,6 @@ public class DialogFragmentPreselectionOrderChooseDayHour extends BlurDialogFrag
                     }
                 }));
 
-        final int initialIndex = defaultIndexSelection;
         rv_hours.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -219,11 +218,11 @@ public class DialogFragmentPreselectionOrderChooseDayHour extends BlurDialogFrag
                         setUpAmPm();
                     }
                 }));
-                rv_hours.scrollToPosition(initialIndex);
+                rv_hours.scrollToPosition(defaultIndexSelection);
                 rv_hours.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (initialIndex > 1) {
+                        if (defaultIndexSelection > 1) {
                             rv_hours.scrollBy(margin, 0);
                         }
                     }
@@ -391,7 +390,7 @@ public class DialogFragmentPreselectionOrderChooseDayHour extends BlurDialogFrag
             String day = arrayValues[0].trim().toUpperCase();
             if (isDay) {
                 // Day names are cut to three letters.
-                viewHolder.tv_day_of_week.setText(day.length() > 3 ? day = day.substring(0, 3) : day);
+                viewHolder.tv_day_of_week.setText(day.length() > 3 ? day.substring(0, 3) : day);
             } else {
                 viewHolder.tv_day_of_week.setVisibility(View.GONE);
             }
