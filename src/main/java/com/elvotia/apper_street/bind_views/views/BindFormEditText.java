@@ -17,9 +17,11 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -235,9 +237,9 @@ public class BindFormEditText extends RelativeLayout implements View.OnFocusChan
         editable = arrayStyle.getBoolean(8, true);
         enableFloatingLabel = arrayStyle.getBoolean(9 , true);
         allCaps = arrayStyle.getBoolean(10, false);
-        textGravity =  arrayStyle.getInt(13, 8388611);
-        imeOptions = arrayStyle.getInt(14, 5);
-        inputType = arrayStyle.getInt(15, 1);
+        textGravity =  arrayStyle.getInt(13, Gravity.START);
+        imeOptions = arrayStyle.getInt(14, EditorInfo.IME_ACTION_NEXT);
+        inputType = arrayStyle.getInt(15, InputType.TYPE_CLASS_TEXT);
         background = arrayStyle.getResourceId(2, -1);
 
         arrayStyle.recycle();
@@ -331,7 +333,6 @@ public class BindFormEditText extends RelativeLayout implements View.OnFocusChan
      * cursor keeps its default look.
      */
     private void hackCursorColor() {
-        int color =  colorText;
         try {
             // Get the cursor resource id
             Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
@@ -349,8 +350,8 @@ public class BindFormEditText extends RelativeLayout implements View.OnFocusChan
             // Get the drawables and set a color filter
             Drawable[] drawables = {editText.getContext().getResources().getDrawable(drawableResId),
                     editText.getContext().getResources().getDrawable(drawableResId)};
-            drawables[0].setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            drawables[1].setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            drawables[0].setColorFilter(colorText, PorterDuff.Mode.SRC_IN);
+            drawables[1].setColorFilter(colorText, PorterDuff.Mode.SRC_IN);
 
             // Set the drawables
             field.set(editor, drawables);
@@ -473,7 +474,7 @@ public class BindFormEditText extends RelativeLayout implements View.OnFocusChan
         // A field that fails takes focus.
         if(textInputLayout.isErrorEnabled()) editText.requestFocus();
 
-        return textInputLayout.isErrorEnabled() ? false : true;
+        return !textInputLayout.isErrorEnabled();
     }
 
     public void clearValidators() {

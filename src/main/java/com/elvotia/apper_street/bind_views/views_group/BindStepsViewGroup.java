@@ -1,6 +1,7 @@
 package com.elvotia.apper_street.bind_views.views_group;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -57,8 +58,8 @@ public class BindStepsViewGroup extends FrameLayout{
 
         strokeWith = (int) getResources().getDimension(R.dimen._1dp);
         colorBackground = appearance.getColorById(color_background_id);
-        // ARGB zero is fully transparent and is used for steps that are not active.
-        colorTransparent = 0x0;
+        // Used for steps that are not active.
+        colorTransparent = Color.TRANSPARENT;
         colorWhite = ContextCompat.getColor(getContext(), R.color.white);
 
         setData();
