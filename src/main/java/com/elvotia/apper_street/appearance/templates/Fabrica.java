@@ -188,8 +188,7 @@ public class Fabrica extends Template {
     @Override
     public ViewGroup photophobicBannerItem(Banner banner) {
         // The banner argument is not read. This variant loads no image.
-        ViewGroup bannerItem = inflateFromResource(R.layout.photophobic_banner_item_fabrica);
-        return bannerItem;
+        return inflateFromResource(R.layout.photophobic_banner_item_fabrica);
     }
 
     /**

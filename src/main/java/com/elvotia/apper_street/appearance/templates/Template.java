@@ -93,9 +93,7 @@ public abstract class Template {
 
 		// The container only supplies layout params. With attachToRoot false, the caller adds the
 		// view itself.
-		ViewGroup viewGroup = (ViewGroup) inflater.inflate(idResource, container, false);
-
-		return viewGroup;
+		return (ViewGroup) inflater.inflate(idResource, container, false);
 	}
 
 	public abstract String fontBoldFullName();
