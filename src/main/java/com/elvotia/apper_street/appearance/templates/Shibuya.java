@@ -203,10 +203,10 @@ import org.androidannotations.annotations.res.ColorRes;
     }
 
     /**
-     * gridMode is ignored, so list and grid modes get the same item layout.
+     * showImages is ignored, so categories get the same item layout with or without images.
      */
     @Override
-    public ViewGroup categoryItem(boolean gridMode) {
+    public ViewGroup categoryItem(boolean showImages) {
         return inflateFromResource(R.layout.categories_item_shibuya);
     }
 
@@ -229,7 +229,7 @@ import org.androidannotations.annotations.res.ColorRes;
      * holds that object.
      */
     @Override
-    public CommonItemDecoration fragmentCategoriesItemDecoration(boolean gridMode) {
+    public CommonItemDecoration fragmentCategoriesItemDecoration(boolean showImages) {
         itemDecoration.clearSettings();
         return itemDecoration;
     }
@@ -270,9 +270,9 @@ import org.androidannotations.annotations.res.ColorRes;
     }
 
     @Override
-    public ViewGroup productItem(boolean gridMode) {
-        // true picks the grid card layout and false picks the photophobic row layout.
-        return gridMode
+    public ViewGroup productItem(boolean showImages) {
+        // true picks the layout with images and false picks the photophobic one without them.
+        return showImages
                 ? inflateFromResource(R.layout.products_item_fabrica)
                 : inflateFromResource(R.layout.photophobic_products_item_fabrica);
     }

@@ -212,10 +212,10 @@ public class Sunset extends Template {
     }
 
     /**
-     * hasImage is ignored; categories with and without an image use the same layout.
+     * showImages is ignored; categories use the same layout with or without images.
      */
     @Override
-    public ViewGroup categoryItem(boolean hasImage) {
+    public ViewGroup categoryItem(boolean showImages) {
         return inflateFromResource(R.layout.categories_item_sunset);
     }
 
@@ -233,7 +233,7 @@ public class Sunset extends Template {
     }
 
     @Override
-    public CommonItemDecoration fragmentCategoriesItemDecoration(boolean hasImage) {
+    public CommonItemDecoration fragmentCategoriesItemDecoration(boolean showImages) {
         // itemDecoration is a single shared instance, and every *ItemDecoration method
         // reconfigures and returns it. Clearing first stops settings from an earlier call (such as
         // the color pattern of the related-products grid) from carrying over. Two lists that hold
@@ -268,9 +268,9 @@ public class Sunset extends Template {
 
 
     @Override
-    public ViewGroup productItem(boolean hasImage) {
-        // Products without an image get the "photophobic" layout, which has no image area.
-        if (hasImage)
+    public ViewGroup productItem(boolean showImages) {
+        // With images off, products get the "photophobic" layout, which has no image area.
+        if (showImages)
             return inflateFromResource(R.layout.products_item_fabrica);
         return inflateFromResource(R.layout.photophobic_products_item_fabrica);
     }

@@ -106,7 +106,7 @@ public abstract class Template {
 
 	public abstract ViewGroup bannerItem(Banner item);
 
-	public abstract CommonItemDecoration fragmentCategoriesItemDecoration(boolean banner);
+	public abstract CommonItemDecoration fragmentCategoriesItemDecoration(boolean showImages);
 
 	public abstract ViewGroup bannerActivity();
 
@@ -116,7 +116,7 @@ public abstract class Template {
 
 	public abstract ViewGroup dialogAddAddress();
 
-	public abstract ViewGroup categoryItem(boolean sideBar);
+	public abstract ViewGroup categoryItem(boolean showImages);
 
 	public abstract ViewGroup drawerItem();
 
@@ -134,9 +134,9 @@ public abstract class Template {
 
 	public abstract ViewGroup numericSectionItem();
 
-	public abstract ViewGroup tutorialItem(String autoMessage);
+	public abstract ViewGroup tutorialItem(String imageUrl);
 
-	public abstract ViewGroup productItem(boolean customizable);
+	public abstract ViewGroup productItem(boolean showImages);
 
 	public ViewGroup productItemRelated() {
 		return inflateFromResource(R.layout.products_item_related_common);
