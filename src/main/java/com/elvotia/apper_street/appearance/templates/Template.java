@@ -93,9 +93,7 @@ public abstract class Template {
 
 		// The container only supplies layout params. With attachToRoot false, the caller adds the
 		// view itself.
-		ViewGroup viewGroup = (ViewGroup) inflater.inflate(idResource, container, false);
-
-		return viewGroup;
+		return (ViewGroup) inflater.inflate(idResource, container, false);
 	}
 
 	public abstract String fontBoldFullName();
@@ -108,7 +106,7 @@ public abstract class Template {
 
 	public abstract ViewGroup bannerItem(Banner item);
 
-	public abstract CommonItemDecoration fragmentCategoriesItemDecoration(boolean banner);
+	public abstract CommonItemDecoration fragmentCategoriesItemDecoration(boolean showImages);
 
 	public abstract ViewGroup bannerActivity();
 
@@ -118,7 +116,7 @@ public abstract class Template {
 
 	public abstract ViewGroup dialogAddAddress();
 
-	public abstract ViewGroup categoryItem(boolean sideBar);
+	public abstract ViewGroup categoryItem(boolean showImages);
 
 	public abstract ViewGroup drawerItem();
 
@@ -136,9 +134,9 @@ public abstract class Template {
 
 	public abstract ViewGroup numericSectionItem();
 
-	public abstract ViewGroup tutorialItem(String autoMessage);
+	public abstract ViewGroup tutorialItem(String imageUrl);
 
-	public abstract ViewGroup productItem(boolean customizable);
+	public abstract ViewGroup productItem(boolean showImages);
 
 	public ViewGroup productItemRelated() {
 		return inflateFromResource(R.layout.products_item_related_common);
