@@ -263,7 +263,7 @@ public class StripeActivity extends AppCompatActivity {
       final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
       dialogFragment.setCancelable(false);
       dialogFragment.show(getSupportFragmentManager(), "tag");
-      Map<String, String> header1 = UserService.getHeaders(this);
+      Map<String, String> header = UserService.getHeaders(this);
 
       String orderDay = "";
       int hourId = -1;
@@ -298,7 +298,7 @@ public class StripeActivity extends AppCompatActivity {
 
       RequestBody cartId = RequestBody.create(MediaType.parse("text/plain"), "" + shoppingCart.getCart_id());
       RequestBody customerAddressId = RequestBody.create(MediaType.parse("text/plain"), customer_address_id);
-      RequestBody paymentMethodE = RequestBody.create(MediaType.parse("text/plain"), payment_method_code);
+      RequestBody paymentMethod = RequestBody.create(MediaType.parse("text/plain"), payment_method_code);
       RequestBody deliveryTypeId = RequestBody.create(MediaType.parse("text/plain"), delivery_type_id);
       RequestBody deliveryDate = RequestBody.create(MediaType.parse("text/plain"), orderDay);
       RequestBody deliveryTime = RequestBody.create(MediaType.parse("text/plain"), hourId + "");
@@ -310,10 +310,10 @@ public class StripeActivity extends AppCompatActivity {
 
       // Arguments are positional and must follow newSendOrder's parameter order. The token comes
       // before the comment here.
-      Call<JsonObject> sendRequest = new RestClient().getApiService().newSendOrder(header1,
+      Call<JsonObject> sendRequest = new RestClient().getApiService().newSendOrder(header,
         cartId,
         customerAddressId,
-        paymentMethodE,
+        paymentMethod,
         deliveryTypeId,
         deliveryDate,
         deliveryTime,
@@ -325,10 +325,10 @@ public class StripeActivity extends AppCompatActivity {
 
       sendRequest.enqueue(new retrofit2.Callback<JsonObject>() {
         @Override
-        public void onResponse(Call<JsonObject> call, Response<JsonObject> request) {
+        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
           // A non-null body counts as success. Dismissing the confirmation dialog starts the
           // preselection screen in a cleared task, so Back cannot return to this payment screen.
-          if (request.body() != null) {
+          if (response.body() != null) {
 
             DialogFragmentSentOrder dialogSent = new DialogFragmentSentOrder_();
             dialogSent.setOnDismissListener(new DialogFragmentSentOrder.Listener() {
@@ -341,13 +341,13 @@ public class StripeActivity extends AppCompatActivity {
             });
             dialogSent.show(getSupportFragmentManager(), "tag");
 
-          } else if (request.errorBody() != null) {
+          } else if (response.errorBody() != null) {
 
             // The error body is read as a LoginApiResponse. If reading or parsing fails, or it has
             // no message, the generic error is shown.
             String error = null;
             try {
-              error = request.errorBody().string();
+              error = response.errorBody().string();
             } catch (IOException e) {
               e.printStackTrace();
             }
