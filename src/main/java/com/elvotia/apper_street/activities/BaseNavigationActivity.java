@@ -74,7 +74,7 @@ public abstract class BaseNavigationActivity extends BaseAppCompatActivity{
         toolbar.setTitle(title);
     }
 
-    public FragmentManager addFragment(Fragment fragment, boolean addToStackTrace) {
+    public FragmentManager addFragment(Fragment fragment, boolean addToBackStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentBase fragmentBase = (FragmentBase) fragmentManager.findFragmentById(R.id.fl_content_fragment);
         // The first two animations run on push and the last two on pop. There must already be a
@@ -82,7 +82,7 @@ public abstract class BaseNavigationActivity extends BaseAppCompatActivity{
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out)
                 .replace(R.id.fl_content_fragment, fragment, fragmentBase.getValueForTag());
-        if (addToStackTrace) {
+        if (addToBackStack) {
             fragmentTransaction.addToBackStack(null);
         }
         fragmentTransaction.commit();
