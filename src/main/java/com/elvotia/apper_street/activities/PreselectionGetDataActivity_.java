@@ -2,7 +2,6 @@ package com.elvotia.apper_street.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
@@ -47,7 +46,6 @@ public final class PreselectionGetDataActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        Resources resources_ = this.getResources();
         app = ApperApp_.getInstance();
         appearance = Appearance_.getInstance_(this);
         cache = GlobalCache_.getInstance_(this);
