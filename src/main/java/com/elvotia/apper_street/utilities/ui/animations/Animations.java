@@ -149,7 +149,6 @@ public class Animations {
                 // Delay grows by 110 ms per matched row, giving 0, 110, 220… Rows without
                 // ll_wrapper are skipped and do not count toward the delay.
                 int start = 110 * (cont - 1);
-                int duration = start;
 
                 // A Handler created here binds to the calling thread's Looper, so this must run on
                 // a thread that has one.
@@ -159,7 +158,7 @@ public class Animations {
                     public void run() {
                         inLeftWithSpring(view);
                     }
-                }, duration);
+                }, start);
             }
         }
     }
