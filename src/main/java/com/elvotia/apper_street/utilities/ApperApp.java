@@ -15,6 +15,7 @@ import com.elvotia.apper_street.activities.BaseAppCompatActivity;
 import com.elvotia.apper_street.activities.BaseNavigationActivity;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.ShoppingCart;
+import com.elvotia.apper_street.services.android.RegistrationPushNotificationsIntentService;
 import com.elvotia.apper_street.services.android.RegistrationPushNotificationsIntentService_;
 
 import org.androidannotations.annotations.Bean;
@@ -59,7 +60,7 @@ public class ApperApp extends Application
 
         // Sent on every process start; the service receives "if_needed" as its "type" extra.
         RegistrationPushNotificationsIntentService_.intent(this)
-                .extra("type", "if_needed")
+                .extra(RegistrationPushNotificationsIntentService.TYPE, RegistrationPushNotificationsIntentService.IF_NEEDED)
                 .start();
 
         RxActivityResult.register(this);
