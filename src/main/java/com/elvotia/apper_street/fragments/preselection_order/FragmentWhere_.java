@@ -214,7 +214,7 @@ public final class FragmentWhere_
     }
 
     @Override
-    protected void selectEstablishmentForAndCenterMapToItWithDelay(final Establishment establishment, final boolean showTutorial, final boolean notCenterToUser) {
+    protected void selectEstablishmentForAndCenterMapToItWithDelay(final Establishment establishment, final boolean animate, final boolean forTakeaway) {
         // The parent method runs on the UI thread 500 ms after the call, using the arguments given
         // at call time.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -222,7 +222,7 @@ public final class FragmentWhere_
 
             @Override
             public void run() {
-                FragmentWhere_.super.selectEstablishmentForAndCenterMapToItWithDelay(establishment, showTutorial, notCenterToUser);
+                FragmentWhere_.super.selectEstablishmentForAndCenterMapToItWithDelay(establishment, animate, forTakeaway);
             }
 
         }
