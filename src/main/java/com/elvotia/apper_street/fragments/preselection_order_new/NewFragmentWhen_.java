@@ -30,7 +30,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass of NewFragmentWhen that fills in its resources, services and views, and wires its click
  * handlers. Create instances through builder() so that this subclass is the one instantiated.
  */
-public final class NewFragmentWhen_ extends com.elvotia.apper_street.fragments.preselection_order_new.NewFragmentWhen
+public final class NewFragmentWhen_ extends NewFragmentWhen
     implements HasViews, OnViewChangedListener
 {
 

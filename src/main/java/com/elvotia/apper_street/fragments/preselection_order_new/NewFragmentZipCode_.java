@@ -28,7 +28,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass of NewFragmentZipCode that reads its integer resources and services and binds its views
  * and click handlers. Obtain instances through builder() so that this class is used.
  */
-public final class NewFragmentZipCode_ extends com.elvotia.apper_street.fragments.preselection_order_new.NewFragmentZipCode
+public final class NewFragmentZipCode_ extends NewFragmentZipCode
     implements HasViews, OnViewChangedListener
 {
 
@@ -112,7 +112,6 @@ public final class NewFragmentZipCode_ extends com.elvotia.apper_street.fragment
         this.shoppingCart = ShoppingCart_.getInstance_(getActivity());
         this.customToast = CustomToast_.getInstance_(getActivity());
         this.establishmentService = Establishments_.getInstance_(getActivity());
-        this.system = System_.getInstance_(getActivity());
         this.newPreselectionOrderBuilder = NewPreselectionOrderBuilder_.getInstance_(getActivity());
         init();
     }
