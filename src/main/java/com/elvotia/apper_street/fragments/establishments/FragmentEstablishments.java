@@ -33,7 +33,6 @@ public class FragmentEstablishments extends FragmentBase
 {
     @Bean protected EstablishmentImagesPageAdapter imagesAdapter;
     @Bean protected Establishments         establishments;
-    @Bean protected com.elvotia.apper_street.utilities.System system;
 
     @ViewById protected ViewGroup          ll_zones_container;
     @ViewById protected ViewPager          vp_images;

@@ -105,7 +105,6 @@ public final class FragmentEstablishments_
         api = Api_.getInstance_(getActivity());
         googleAnalytics = GoogleAnalyticsService_.getInstance_(getActivity());
         system = System_.getInstance_(getActivity());
-        system = System_.getInstance_(getActivity());
         establishments = Establishments_.getInstance_(getActivity());
         imagesAdapter = EstablishmentImagesPageAdapter_.getInstance_(getActivity());
         // init() runs after every service field is set but before any view exists, so it must not

@@ -65,7 +65,6 @@ public class FragmentZipCode extends FragmentBasePreselectionOrder {
     @IntegerRes protected int text_your_address;
 
     @Bean protected Establishments establishments;
-    @Bean protected com.elvotia.apper_street.utilities.System system;
 
     /**
      * This is false only while code sets et_zip_code itself, so the watcher does not treat that

@@ -108,7 +108,6 @@ public final class FragmentZipCode_
     shoppingCart = ShoppingCart_.getInstance_(getActivity());
     customToast = CustomToast_.getInstance_(getActivity());
     establishmentService = Establishments_.getInstance_(getActivity());
-    system = System_.getInstance_(getActivity());
     establishments = Establishments_.getInstance_(getActivity());
     // init() runs after every resource and service field above is assigned, so it may use any of
     // them.
