@@ -50,8 +50,7 @@ public class CustomMapFragmentEstablishment extends SupportMapFragment
     public static CustomMapFragmentEstablishment getInstance()
     {
         // The generated subclass is the one that performs @App, @Bean and resource injection.
-        CustomMapFragmentEstablishment fragment = new CustomMapFragmentEstablishment_();
-        return fragment;
+        return new CustomMapFragmentEstablishment_();
     }
 
 

@@ -83,8 +83,7 @@ public class FragmentEstablishments extends FragmentBase
             @Override
             public void onSelected(View view, int position, String nameValue)
             {
-                Establishment establishment_ = establishments.getAll().get(position);
-                setUpEstablishment(establishment_);
+                setUpEstablishment(establishments.getAll().get(position));
                 eov_establishments.centerItemIfEndsVisibleItemsAreClicked();
             }
         });
