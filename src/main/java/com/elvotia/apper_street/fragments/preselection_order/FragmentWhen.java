@@ -236,13 +236,13 @@ public class FragmentWhen extends FragmentBasePreselectionOrder {
         List<String> values = new ArrayList<>();
         values.add(appearance.getTextById(text_now).toUpperCase());
         values.add(appearance.getTextById(text_later).toUpperCase());
-        ExclusiveOptionView.ValueListener listener = null;
+        ExclusiveOptionView.ValueListener valueListener = null;
 
         vg_aux_info_now.setVisibility(View.GONE);
         showNowLabelInfo(false, "");
 
         if (clicable) {
-            listener = new ExclusiveOptionView.ValueListener() {
+            valueListener = new ExclusiveOptionView.ValueListener() {
                 @Override
                 public void onSelected(View view, int position, String nameValue) {
                     if (position == INDEX_NOW)
@@ -264,6 +264,6 @@ public class FragmentWhen extends FragmentBasePreselectionOrder {
         }
         // Index 0 (now) is the initial selection, and initViews or show replace it afterwards.
         // With clicable false the listener is null and the last argument disables the selector.
-        eov_when.bindValues(nameSection, values, 0, listener, !clicable);
+        eov_when.bindValues(nameSection, values, 0, valueListener, !clicable);
     }
 }
