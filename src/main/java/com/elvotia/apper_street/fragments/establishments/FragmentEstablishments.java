@@ -33,7 +33,6 @@ public class FragmentEstablishments extends FragmentBase
 {
     @Bean protected EstablishmentImagesPageAdapter imagesAdapter;
     @Bean protected Establishments         establishments;
-    @Bean protected com.elvotia.apper_street.utilities.System system;
 
     @ViewById protected ViewGroup          ll_zones_container;
     @ViewById protected ViewPager          vp_images;
@@ -84,8 +83,7 @@ public class FragmentEstablishments extends FragmentBase
             @Override
             public void onSelected(View view, int position, String nameValue)
             {
-                Establishment establishment_ = establishments.getAll().get(position);
-                setUpEstablishment(establishment_);
+                setUpEstablishment(establishments.getAll().get(position));
                 eov_establishments.centerItemIfEndsVisibleItemsAreClicked();
             }
         });
