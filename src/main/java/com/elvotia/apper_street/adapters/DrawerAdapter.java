@@ -1,5 +1,6 @@
 package com.elvotia.apper_street.adapters;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,9 +96,9 @@ public class DrawerAdapter extends BaseAdapter  {
 
             final View vgView = rootView.findViewById(R.id.vg_root);
 
-            // The selected entry uses the configured background colour. Other entries get 0, which
-            // is fully transparent.
-            vgView.setBackgroundColor(drawer.isSelected()?appearance.getColorById(color_background_id):0x0000);
+            // The selected entry uses the configured background colour. Other entries are
+            // transparent.
+            vgView.setBackgroundColor(drawer.isSelected()?appearance.getColorById(color_background_id):Color.TRANSPARENT);
 
             vgView.setOnClickListener(new View.OnClickListener()  {
 

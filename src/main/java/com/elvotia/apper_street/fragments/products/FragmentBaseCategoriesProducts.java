@@ -1,5 +1,6 @@
 package com.elvotia.apper_street.fragments.products;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public abstract class FragmentBaseCategoriesProducts extends FragmentBase
 
 		// The "closed" flag makes the free-meat notice appear only once. Nothing in this class
 		// clears it, so after the first display it stays suppressed on later resumes.
-		SharedPreferences preferences = getContext().getSharedPreferences("closed", 0);
+		SharedPreferences preferences = getContext().getSharedPreferences("closed", Context.MODE_PRIVATE);
 		boolean closed = preferences.getBoolean("closed", false);
 		if (currentCustomer.isLogged() && currentCustomer.isFreeMeatActive() && !closed) {
 			DialogFragmentSingleChoice freeMeatActive = new DialogFragmentSingleChoice_();
@@ -105,7 +106,7 @@ public abstract class FragmentBaseCategoriesProducts extends FragmentBase
 		dialogFragment.bind(currentCustomer.isFreeMeatActive(), new DialogFragmentAskForFreeMeat.Listener()
 		{
 			@Override public void onUpdate(final boolean isFreeMeat) {
-				SharedPreferences preferences = getContext().getSharedPreferences("closed", 0);
+				SharedPreferences preferences = getContext().getSharedPreferences("closed", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				// The choice is stored locally before any request; a failed profile update puts the
 				// previous flag back.
