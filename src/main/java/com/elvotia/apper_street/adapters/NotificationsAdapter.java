@@ -50,7 +50,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         // Relies on the list still holding at least position + 1 items, as reported by the last
         // getItemCount.
-        Notification notification = (Notification) customer.getNotifications().get(position);
+        Notification notification = customer.getNotifications().get(position);
 
         holder.tv_title.setText(notification.getTitle());
         holder.tv_notification.setText(notification.getMessage());

@@ -76,12 +76,11 @@ public class ProductImagesPageAdapter extends PagerAdapter {
 			// and a background thread fills the cache so later pages decode it locally.
 			if (previouslyEncodedImage.equalsIgnoreCase("") ){
 				Picasso.with(app).load(url).placeholder(R.drawable.common_placeholder).fit().centerCrop().into((ImageView)view.findViewById(R.id.iv_image));
-				final String s = url;
 				Thread thread = new Thread(new Runnable(){
 			        @Override
 			        public void run() {
 			            try {
-			            	download_Image(s);
+			            	download_Image(url);
 			            } catch (Exception e) {
 			            	e.printStackTrace();
 			            }
@@ -93,8 +92,8 @@ public class ProductImagesPageAdapter extends PagerAdapter {
 				// The cached value is Base64 of the JPEG, quality 100, that download_Image stored.
 				byte[] b=Base64.decode(previouslyEncodedImage,Base64.DEFAULT);
 				Bitmap bitmap=BitmapFactory.decodeByteArray(b, 0, b.length);
-				ImageView viewHolder = (ImageView) view.findViewById(R.id.iv_image);
-				viewHolder.setImageBitmap(bitmap);
+				ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
+				iv_image.setImageBitmap(bitmap);
 			}
         }
 		return view;
