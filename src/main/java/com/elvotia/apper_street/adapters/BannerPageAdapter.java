@@ -44,57 +44,57 @@ public class BannerPageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup collection, int position) {
 
-        final Banner binner = promotions.get(position);
+        final Banner banner = promotions.get(position);
         ViewGroup layout = null;
 
         if (appearance.getBehaviour().isShowImagesPromotions()) {
-            layout = (ViewGroup) appearance.getTemplate().bannerItem(binner);
+            layout = (ViewGroup) appearance.getTemplate().bannerItem(banner);
             collection.addView(layout);
 
             // In the image template, a banner without texts hides the whole text container. The
             // day label appears only when the banner has a day name and day promotions are
             // enabled.
-            if (!binner.hasTexts()) {
+            if (!banner.hasTexts()) {
                 layout.findViewById(R.id.rl_text_container).setVisibility(View.GONE);
             } else {
-                boolean hasDay = !TextUtils.isEmpty(binner.getDayName()) && appearance.getBehaviour().isShowDayPromotion();
+                boolean hasDay = !TextUtils.isEmpty(banner.getDayName()) && appearance.getBehaviour().isShowDayPromotion();
 
                 if (hasDay) {
                     TextView                tv_label                = (TextView) layout.findViewById(R.id.tv_label);
-                    tv_label.setText(binner.getDayName());
+                    tv_label.setText(banner.getDayName());
                 }
                 layout.findViewById(R.id.tv_label_container).setVisibility(hasDay ? View.VISIBLE : View.GONE);
 
                 final TextView              title                   = (TextView)  layout.findViewById(R.id.title);
-                title.setText(binner.getTitle());
+                title.setText(banner.getTitle());
                 // Autofit shrinks the text size so long titles and descriptions fit their views.
                 AutofitHelper.create(title);
 
                 final TextView              description             = (TextView)  layout.findViewById(R.id.description);
-                description.setText(binner.getDescription());
+                description.setText(banner.getDescription());
                 AutofitHelper.create(description);
             }
 
         } else {
             // The photophobic template always sets title and description. Here the day rule alone
             // drives the text container's visibility.
-            layout = (ViewGroup) appearance.getTemplate().photophobicBannerItem(binner);
+            layout = (ViewGroup) appearance.getTemplate().photophobicBannerItem(banner);
             collection.addView(layout);
 
-            boolean hasDay = !TextUtils.isEmpty(binner.getDayName()) && appearance.getBehaviour().isShowDayPromotion();
+            boolean hasDay = !TextUtils.isEmpty(banner.getDayName()) && appearance.getBehaviour().isShowDayPromotion();
 
             if (hasDay) {
                 TextView                tv_label                = (TextView) layout.findViewById(R.id.tv_label_photophobic);
-                tv_label.setText(binner.getDayName());
+                tv_label.setText(banner.getDayName());
             }
             layout.findViewById(R.id.rl_text_container_photophobic).setVisibility(hasDay ? View.VISIBLE : View.GONE);
 
             final TextView              title                   = (TextView)  layout.findViewById(R.id.title_photphobic);
-            title.setText(binner.getTitle());
+            title.setText(banner.getTitle());
             AutofitHelper.create(title);
 
             final TextView              description             = (TextView)  layout.findViewById(R.id.description_photphobic);
-            description.setText(binner.getDescription());
+            description.setText(banner.getDescription());
             AutofitHelper.create(description);
         }
 

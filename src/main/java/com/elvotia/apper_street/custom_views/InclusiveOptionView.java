@@ -152,7 +152,7 @@ public class InclusiveOptionView extends FrameLayout {
 
     private class InclusiveOptionItemAdapter extends RecyclerView.Adapter<InclusiveOptionItemAdapter.ViewHolder> {
 
-        private List<WrapperValueOption> wrapperNumericSections;
+        private List<WrapperValueOption> wrapperValueOptions;
         private ValueListener listener;
         private int colorSelected;
         private int colorUnselected;
@@ -161,8 +161,8 @@ public class InclusiveOptionView extends FrameLayout {
         /**
          * Colours are resolved once per adapter, not on every bind.
          */
-        public InclusiveOptionItemAdapter(List<WrapperValueOption> wrapperNumericSections, int indexSelected, ValueListener listener) {
-            this.wrapperNumericSections = wrapperNumericSections;
+        public InclusiveOptionItemAdapter(List<WrapperValueOption> wrapperValueOptions, int indexSelected, ValueListener listener) {
+            this.wrapperValueOptions = wrapperValueOptions;
             this.indexSelected = indexSelected;
             this.listener = listener;
 
@@ -179,7 +179,7 @@ public class InclusiveOptionView extends FrameLayout {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            final WrapperValueOption wrapperValueOption = wrapperNumericSections.get(position);
+            final WrapperValueOption wrapperValueOption = wrapperValueOptions.get(position);
 
             // On bind, the check background and the text and border colours follow the option's
             // state, as the click handlers set them.
@@ -278,7 +278,7 @@ public class InclusiveOptionView extends FrameLayout {
 
         @Override
         public int getItemCount() {
-            return wrapperNumericSections.size();
+            return wrapperValueOptions.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
