@@ -89,7 +89,6 @@ public final class FragmentFavoriteProducts_ extends FragmentFavoriteProducts im
     customToast = CustomToast_.getInstance_(getActivity());
     adapter = ProductsAdapter_.getInstance_(getActivity());
     products = Products_.getInstance_(getActivity());
-    customToast = CustomToast_.getInstance_(getActivity());
     tutorial = Tutorial_.getInstance_(getActivity());
     init();
   }

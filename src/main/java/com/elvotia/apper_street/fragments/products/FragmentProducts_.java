@@ -88,9 +88,7 @@ public final class FragmentProducts_ extends FragmentProducts implements HasView
     customToast = CustomToast_.getInstance_(getActivity());
     adapter = ProductsAdapter_.getInstance_(getActivity());
     products = Products_.getInstance_(getActivity());
-    customToast = CustomToast_.getInstance_(getActivity());
     tutorial = Tutorial_.getInstance_(getActivity());
-    products = Products_.getInstance_(getActivity());
     init();
   }
 
