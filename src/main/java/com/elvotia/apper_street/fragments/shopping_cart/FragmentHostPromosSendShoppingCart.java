@@ -109,7 +109,7 @@ public class FragmentHostPromosSendShoppingCart extends FragmentBase implements 
 
         }
 
-        ArrayList<ProductOrder> products = new ArrayList<>();
+        final ArrayList<ProductOrder> products = new ArrayList<>();
 
         for(ProductCart p : shoppingCart.getOrder().getProductsCarts()){
 
@@ -150,13 +150,6 @@ public class FragmentHostPromosSendShoppingCart extends FragmentBase implements 
 
         }
 
-        Gson gson = new Gson();
-
-        gson.toJson(products);
-
-        final ArrayList<ProductOrder> productsToSend = products;
-
-
         final int estId;
         // Takeaway orders use the takeaway establishment; otherwise the customer's selected
         // delivery establishment.
@@ -193,7 +186,7 @@ public class FragmentHostPromosSendShoppingCart extends FragmentBase implements 
         Map<String, Object> payload = new HashMap<String, Object>() {{
             put("customer_id",currentCustomer.getId());
             put("establishment_id",estId);
-            put("items", productsToSend);
+            put("items", products);
             put("delivery_type_id",deliveryType);
             put("delivery_date",delivery_date);
             put("delivery_time",delivery_time_id);

@@ -194,7 +194,7 @@ public class FragmentPromosShoppingCart extends FragmentBase {
                 setUpPromotionsViews(true);
                 callFetchPromos();
 
-                loyalty_layout.setAlpha((float) 0.60);
+                loyalty_layout.setAlpha(0.60f);
                 loyalty_apply_tv.setClickable(false);
                 rl_delete.setVisibility(View.VISIBLE);
             }
@@ -210,7 +210,7 @@ public class FragmentPromosShoppingCart extends FragmentBase {
                 setUpPromotionsViews(true);
                 callFetchPromos();
 
-                loyalty_layout.setAlpha((float) 1.0);
+                loyalty_layout.setAlpha(1.0f);
                 loyalty_apply_tv.setClickable(true);
                 rl_delete.setVisibility(View.GONE);
             }
@@ -391,8 +391,6 @@ public class FragmentPromosShoppingCart extends FragmentBase {
             productsToSend.add(p);
         }
 
-        final ArrayList<PromoProductToSend> productsJson = productsToSend;
-
         // Delivery fields are the same in all four requests. delivery_type_id is "1" for take-away
         // and "2" otherwise. For an order placed now, the date stays empty and the time stays -1.
         // Only scheduled orders send the raw day and the hour id.
@@ -418,7 +416,7 @@ public class FragmentPromosShoppingCart extends FragmentBase {
         Map<String, Object> payload = new HashMap<String, Object>() {{
             put("cart_id", cart_id);
             put("promotion_id", promo_id);
-            put("products", productsJson);
+            put("products", productsToSend);
             put("delivery_type_id", deliveryType);
             put("delivery_date", deliveryDate);
             put("delivery_time", deliveryTime);
@@ -830,8 +828,8 @@ public class FragmentPromosShoppingCart extends FragmentBase {
         boolean hasProducts = false;
 
         if (shoppingCart.getOrder().getPromotionsToApply().size() > 0
-            && ((NewPromo) shoppingCart.getOrder().getPromotionsToApply().get(0)).getPromotable().getProducts() != null
-            && ((NewPromo) shoppingCart.getOrder().getPromotionsToApply().get(0)).getPromotable().getProducts().size() > 0)
+            && shoppingCart.getOrder().getPromotionsToApply().get(0).getPromotable().getProducts() != null
+            && shoppingCart.getOrder().getPromotionsToApply().get(0).getPromotable().getProducts().size() > 0)
             hasProducts = true;
 
         if ((shoppingCart.getOrder().getPromotionsToApply().size() <= 0
@@ -875,7 +873,7 @@ public class FragmentPromosShoppingCart extends FragmentBase {
             fragment.setCallback(new DialogFragmentDoubleChoice.Callback() {
                 @Override
                 public void onClickPositiveButton() {
-                    NewPromo promotion = (NewPromo) shoppingCart.getOrder().getPromotionsToApply().get(0);
+                    NewPromo promotion = shoppingCart.getOrder().getPromotionsToApply().get(0);
                     showDialogToChooseProducts(promotion);
                 }
 
