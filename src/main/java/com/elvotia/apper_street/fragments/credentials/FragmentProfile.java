@@ -231,7 +231,6 @@ public abstract class FragmentProfile extends FragmentBase {
                     customer.setIsMale(radio_man.isChecked());
 
                     ActionApi action = getAction();
-                   action.toString();
                     String birthday = customer.getBirthdateString();
 
                     Map<String,String> headers = UserService.getHeaders(getActivity());
@@ -296,7 +295,7 @@ public abstract class FragmentProfile extends FragmentBase {
                                         }
                                         Type listType = new TypeToken<ErrorApiResponse>() {
                                         }.getType();
-                                        ErrorApiResponse result = jsonStr == null ? null : new Gson().<ErrorApiResponse>fromJson(jsonStr, listType);
+                                        ErrorApiResponse result = jsonStr == null ? null : new Gson().fromJson(jsonStr, listType);
                                         if (result != null) {
                                             if (result.getMessage() != null)
                                                 toast.show(result.getMessage());

@@ -435,7 +435,6 @@ protected CustomToast toast;
             if (extras.isEmpty()) {
                 ll_extrasInfo.setVisibility(View.GONE);
             } else {
-                int index = 0;
                 for (final Establishment.Extra extraInfo : extras) {
 
                     isOptionsSelected.add(false);
@@ -460,8 +459,6 @@ protected CustomToast toast;
                     }
 
                     int defaultIndexSelection = -1;
-
-                    index++;
 
                     optionView.bindValues(nameSection, values, defaultIndexSelection, new ExclusiveOptionView.ValueListener() {
                         @Override
