@@ -132,7 +132,7 @@ public class RealexActivity extends AppCompatActivity implements HPPManagerListe
         super.onDestroy();
     }
     /**
-     * True only if some process named after this package has importance 100. Returns false when
+     * True only if some process named after this package is in the foreground. Returns false when
      * the process list is unavailable.
      */
     private boolean isAppOnForeground(Context context) {
@@ -144,7 +144,7 @@ public class RealexActivity extends AppCompatActivity implements HPPManagerListe
         }
         final String packageName = context.getPackageName();
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-            if (appProcess.importance == 100 && appProcess.processName.equals(packageName)) {
+            if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appProcess.processName.equals(packageName)) {
                 Log.d("isAppOnForeground", "true");
                 return true;
             }
