@@ -130,14 +130,14 @@ public interface Endpoints {
     @POST(NEW_RECOVERPASS)
     Call<JsonObject> newRecoverPasword(@Part("email") RequestBody email);
 
-    @GET("account/wishlist")
+    @GET(NEW_GET_FAV)
     Call<JsonArray> getFavorite(@HeaderMap Map<String, String> headers);
 
-    @GET("account/load")
+    @GET(NEW_GET_USER)
     Call<JsonObject> getUser(@HeaderMap Map<String, String> headers);
 
     @Multipart
-    @POST("account/toggle-wishlist-product")
+    @POST(NEW_SET_FAV)
     Call<JsonObject> setFavorite(@HeaderMap Map<String, String> headers,
                                @Part("product_id") RequestBody product_id);
 
@@ -156,18 +156,18 @@ public interface Endpoints {
                                   @Part("platform") RequestBody platform,
                                   @Part("Extras") RequestBody extras);
 
-    @POST("cart/create")
+    @POST(NEW_CREATE_CART)
     Call<JsonObject> createCart(@HeaderMap Map<String, String> headers,
                                 @Body Map<String, Object> body);
 
-    @GET("account/orders")
+    @GET(NEW_LAST_ORDERS)
     Call<JsonArray> lastOrders(@HeaderMap Map<String, String> headers);
 
     @Headers({"site-key: YOUR_SITE_KEY", "locale: es"})
-    @GET("load/configuration")
+    @GET(NEW_CONFIG)
     Call<JsonObject> getConfiguration();
 
-    @GET("load/banners")
+    @GET(NEW_BANNERS)
     Call<JsonObject> getNewData(@HeaderMap Map<String, String> headers,
                                 @Query("delivery_type_id") String delivery_type_id,
                                 @Query("delivery_date") String delivery_date,
