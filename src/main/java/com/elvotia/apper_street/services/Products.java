@@ -41,7 +41,7 @@ public class Products {
 
         // Mode flag read from the "closed" preferences; when it is true only free-meat items of
         // the current category are returned.
-        SharedPreferences closedPrefs = context.getSharedPreferences("closed",0);
+        SharedPreferences closedPrefs = context.getSharedPreferences("closed", Context.MODE_PRIVATE);
         boolean isFreeMeatActive = closedPrefs.getBoolean("isFreeMeatActive", false);
 
         if (isFreeMeatActive) {
