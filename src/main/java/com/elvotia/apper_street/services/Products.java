@@ -46,8 +46,8 @@ public class Products {
 
         if (isFreeMeatActive) {
             validProducts = new ArrayList<Product>();
-            List<Product> validMarkers = getSafetyWrapperJSON().currentCategory.getProducts();
-            for (Product product : validMarkers) {
+            List<Product> categoryProducts = getSafetyWrapperJSON().currentCategory.getProducts();
+            for (Product product : categoryProducts) {
                 if (product.isActive()) {
                     if (isFreeMeatActive && !product.hasSections()) {
                         if (product.isFreeMeat()) {
