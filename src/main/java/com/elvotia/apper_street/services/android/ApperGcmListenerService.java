@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class ApperGcmListenerService extends IntentService {
         boolean openApp = data.getString(OPEN_APP, "true").equalsIgnoreCase("true");
 
         Drawable icon = getResources().getDrawable(R.mipmap.ic_launcher);
-        icon.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        icon.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         Bitmap icon2 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
