@@ -69,7 +69,7 @@ public class ApperGcmListenerService extends IntentService {
         Drawable icon = getResources().getDrawable(R.mipmap.ic_launcher);
         icon.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-        Bitmap icon2 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
@@ -77,7 +77,7 @@ public class ApperGcmListenerService extends IntentService {
                         .setContentText(message)
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setColor(getResources().getColor(R.color.apper_blue))
-                        .setLargeIcon(icon2)
+                        .setLargeIcon(largeIcon)
                         .setSmallIcon(R.drawable.apperpush)
                         .setAutoCancel(true);
 
