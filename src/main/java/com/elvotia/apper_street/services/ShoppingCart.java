@@ -485,11 +485,11 @@ public class ShoppingCart implements PopulableService<Order.NewPromotions>
         }
     }
 
-    private void launchCallIntent(Context context, String t)
+    private void launchCallIntent(Context context, String phone)
     {
         // ACTION_DIAL only fills in the dialer, so no call permission is needed.
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + t));
+        intent.setData(Uri.parse("tel:" + phone));
         context.startActivity(intent);
     }
 
