@@ -85,8 +85,8 @@ public class ApperFirebaseMessagingService extends FirebaseMessagingService {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void setupChannels() {
 
-        CharSequence adminChannelName = getString(com.apperstreet.pizzalab.R.string.notifications_admin_channel_name);
-        String adminChannelDescription = getString(com.apperstreet.pizzalab.R.string.notifications_admin_channel_description);
+        CharSequence adminChannelName = getString(R.string.notifications_admin_channel_name);
+        String adminChannelDescription = getString(R.string.notifications_admin_channel_description);
 
         NotificationChannel adminChannel;
         // Once a channel exists, Android keeps its importance and other settings; changing the
