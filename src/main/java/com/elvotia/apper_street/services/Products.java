@@ -41,13 +41,13 @@ public class Products {
 
         // Mode flag read from the "closed" preferences; when it is true only free-meat items of
         // the current category are returned.
-        SharedPreferences closedPrefs = context.getSharedPreferences("closed",0);
+        SharedPreferences closedPrefs = context.getSharedPreferences("closed", Context.MODE_PRIVATE);
         boolean isFreeMeatActive = closedPrefs.getBoolean("isFreeMeatActive", false);
 
         if (isFreeMeatActive) {
             validProducts = new ArrayList<Product>();
-            List<Product> validMarkers = getSafetyWrapperJSON().currentCategory.getProducts();
-            for (Product product : validMarkers) {
+            List<Product> categoryProducts = getSafetyWrapperJSON().currentCategory.getProducts();
+            for (Product product : categoryProducts) {
                 if (product.isActive()) {
                     if (isFreeMeatActive && !product.hasSections()) {
                         if (product.isFreeMeat()) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -66,9 +67,9 @@ public class ApperGcmListenerService extends IntentService {
         boolean openApp = data.getString(OPEN_APP, "true").equalsIgnoreCase("true");
 
         Drawable icon = getResources().getDrawable(R.mipmap.ic_launcher);
-        icon.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        icon.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-        Bitmap icon2 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
@@ -76,7 +77,7 @@ public class ApperGcmListenerService extends IntentService {
                         .setContentText(message)
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setColor(getResources().getColor(R.color.apper_blue))
-                        .setLargeIcon(icon2)
+                        .setLargeIcon(largeIcon)
                         .setSmallIcon(R.drawable.apperpush)
                         .setAutoCancel(true);
 
