@@ -121,7 +121,7 @@ public class PreselectionGetDataActivity extends BaseAppCompatActivity {
                     // Actualizamos la configuración.
                     if (config != null) {
                         cache.populate(config);
-                        getUser();
+                        downloadUser();
                         listener.onSuccess();
                     }
                 } else {
@@ -143,7 +143,7 @@ public class PreselectionGetDataActivity extends BaseAppCompatActivity {
     /**
      * Descargamos desde el servidor los datos del usuario autenticado.
      */
-    private void getUser() {
+    private void downloadUser() {
 
         // Hacemos la petición con Retrofit.
         if (!UserService.getToken(this).equals("")) {
