@@ -32,7 +32,7 @@ public class TestParseActivity extends AppCompatActivity {
 
     // Mock environment
     private static PayPalConfiguration config = new PayPalConfiguration()
-            .environment(PayPalConfiguration.ENVIRONMENT_NO_NETWORK)
+            .environment("mock")
             .clientId("<YOUR_CLIENT_ID>");
 
     /**
@@ -42,7 +42,7 @@ public class TestParseActivity extends AppCompatActivity {
     @AfterInject
     protected void init() {
         Intent intent = new Intent(this, PayPalService.class);
-        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
+        intent.putExtra("com.paypal.android.sdk.paypalConfiguration", config);
         startService(intent);
     }
 
@@ -60,9 +60,9 @@ public class TestParseActivity extends AppCompatActivity {
         PayPalPayment thingToBuy = new PayPalPayment(new BigDecimal("1.75"), "USD", "sample item", "order");
         Intent intent = new Intent(this, PaymentActivity.class);
 
-        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
+        intent.putExtra("com.paypal.android.sdk.paypalConfiguration", config);
 
-        intent.putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy);
+        intent.putExtra("com.paypal.android.sdk.payment", thingToBuy);
 
         // Request code 0; onActivityResult does not check it and branches on resultCode only.
         startActivityForResult(intent, 0);
@@ -73,7 +73,7 @@ public class TestParseActivity extends AppCompatActivity {
         // A result is processed only on RESULT_OK with a confirmation present; resultCode 2 is the
         // invalid payment or configuration case.
         if (resultCode == Activity.RESULT_OK) {
-            PaymentConfirmation confirm = data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
+            PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
             if (confirm != null) {
                 JsonParser parser = new JsonParser();
                 // Both objects are re-parsed into Gson trees so they can sit in one map and
@@ -101,7 +101,7 @@ public class TestParseActivity extends AppCompatActivity {
         else if (resultCode == Activity.RESULT_CANCELED) {
             Log.i("paymentExample", "The user canceled.");
         }
-        else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
+        else if (resultCode == 2) {
             Log.i("paymentExample", "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
         }
     }
