@@ -298,6 +298,19 @@ public class ProductsTest {
         pick(sections, 1, 1);
         // 15 + olives 1.50 + thick dough 1 (family prices).
         assertEquals(price(17.5), ((TextView) edit.getView().findViewById(R.id.tv_price)).getText().toString());
+
+        // Saved, opened again and saved as it is: the dough holds the line's thick dough alone.
+        edit.getView().findViewById(R.id.rl_add_to_cart).performClick();
+        idle(500);
+        line = cart.getProductsCarts().get(0);
+        edit = new FragmentProductWithSections_();
+        edit.setProductCart(line);
+        edit.setSelection(line.getSelectedValueSections());
+        activity.addFragment(edit, true);
+        idle(1000);
+        edit.getView().findViewById(R.id.rl_add_to_cart).performClick();
+        idle(500);
+        assertEquals("Champiñón, Barbacoa x2, Aceitunas, Gruesa, Familiar", cart.getProductsCarts().get(0).getSelectedValueSectionsCommaSeparated("sin"));
     }
 
     @Test

@@ -164,6 +164,11 @@ public class FragmentProductWithSections extends FragmentProduct implements OnBa
 
 		// Apply the preselected values to the product cart
 		if (values != null) {
+			// The preselected values replace what setProduct gave their sections (the single-choice
+			// defaults).
+			for(ProductCart.SelectedValueSection v : values) {
+				currentProductCart.removeAllSelectedValuesForOneSection(v.getIdSection());
+			}
 			// The price label is refreshed after each value, so it ends up showing the total with
 			// every preselection applied.
 			for(ProductCart.SelectedValueSection v : values) {
